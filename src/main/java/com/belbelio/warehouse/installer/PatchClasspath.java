@@ -1,0 +1,39 @@
+package com.belbelio.warehouse.installer;
+
+import java.io.File;
+import java.lang.reflect.Method;
+
+public class PatchClasspath {
+	// Prepends the local jar holding run.class to java.class.path, then launches run.main.
+	public static void main(String[] args) throws Exception {
+		String marker = "run.class";
+		String classpath = System.getProperty("java.class.path");
+		String myURL = PatchClasspath.classForName("com.belbelio.warehouse.installer.PatchClasspath").getClassLoader()
+				.getResource(marker).toString();
+		if (myURL.startsWith("jar:file:/") && myURL.endsWith("!/" + marker)) {
+			// Strips the jar:file:/ prefix and the trailing !/run.class, so
+			// jar:file:/x/a.jar!/run.class yields x/a.jar.
+			File absoluteJarPath = new File(myURL.substring("jar:file:/".length(), myURL.length() - (marker.length() + 2)));
+			System.setProperty("java.class.path", absoluteJarPath.getAbsolutePath() + File.pathSeparator + classpath);
+		} else {
+			System.err.println("Web-start launch failed since wizard URL is not a local jar file: " + myURL);
+		}
+
+		// Runs whether or not the classpath was patched.
+		Class run;
+		run = Class.forName("run");
+		Method main = run.getDeclaredMethod("main", args.getClass());
+		Object nullO = null;
+		// main is static, so the receiver is null; args is wrapped so it arrives as one String[]
+		// argument.
+		main.invoke(nullO, new Object[] {args});
+	}
+
+	static Class classForName(String className) {
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+}
