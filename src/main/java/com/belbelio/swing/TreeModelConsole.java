@@ -30,9 +30,8 @@ import javax.swing.JTree;
     private int toString_inner(final StringBuffer result, Object o, String ws, String dws, int count)
     {
       System.out.println(ws+(count++) + " " + o + "   " + complete(o));
-      // count has already been incremented here, so the node printed as 0 is stored under 1, and
-      // the node printed as n is stored under n+1.
-      int2node.put(new Integer(count), o);
+      // count has already been incremented here, so the node printed as n is stored under count-1.
+      int2node.put(new Integer(count-1), o);
       for(int i = 0; i < tree.getModel().getChildCount(o); i++)
       {
         // count is threaded through the recursion, so numbering runs in preorder across the whole

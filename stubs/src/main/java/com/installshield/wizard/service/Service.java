@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the installer host's Service: what WizardServices.getService hands out.
+ */
+package com.installshield.wizard.service;
+
+public interface Service {
+}
