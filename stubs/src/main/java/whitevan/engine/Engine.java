@@ -100,7 +100,7 @@ public final class Engine {
 		peers.remove(p);
 	}
 
-	/** The peer_ptr field of a project object (Product, SetupType, Variety). */
+	/** What the peer_ptr field of a project object (Product, SetupType, Variety) stands for. */
 	private static <T> T of(Object o) {
 		try {
 			Class<?> c = o instanceof Product ? Product.class : SetupType.class;
@@ -114,8 +114,9 @@ public final class Engine {
 
 	// WhitevanHost
 
+	/** The host's handle holds nothing: the engine keeps no per-host data. */
 	public static long warehouseInit() {
-		return peer(new Index());
+		return peer(new Object());
 	}
 
 	public static void warehouseUnInit(long p) {

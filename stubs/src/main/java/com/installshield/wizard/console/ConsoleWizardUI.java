@@ -33,9 +33,8 @@ public class ConsoleWizardUI implements WizardUI {
 				tty.printLine(panel.resolveString(panel.getDescription()));
 			panel.consoleInitialize(event);
 			panel.consoleInteraction(event);
-			int next = wizard.nextPanel(index, 1);
 			tty.printLine();
-			int choice = tty.promptInt("Press 1 for " + (next < 0 ? "Finish" : "Next") + ", 2 for Previous, 3 to Cancel", 1, 1, 3, "");
+			int choice = tty.promptInt("Press 1 for " + (wizard.nextPanel(index, 1) < 0 ? "Finish" : "Next") + ", 2 for Previous, 3 to Cancel", 1, 1, 3, "");
 			if (choice == 3) {
 				wizard.setExitCode(1);
 				return;
@@ -45,7 +44,7 @@ public class ConsoleWizardUI implements WizardUI {
 				index = previous < 0 ? index : previous;
 			} else if (panel.queryExit(event)) {
 				panel.exited(event);
-				index = next;
+				index = wizard.nextPanel(index, 1);
 			}
 		}
 	}
