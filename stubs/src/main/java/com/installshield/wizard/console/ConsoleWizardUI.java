@@ -1,7 +1,8 @@
 /*
  * Stand-in for the installer host's ConsoleWizardUI: walks the panels on the terminal. Each panel
  * gets consoleInitialize and consoleInteraction, then the user chooses Next, Previous or Cancel;
- * Next asks the panel's queryExit (false shows the panel again) and calls exited.
+ * Next asks the panel's queryExit (false shows the panel again) and calls exited. The end of the
+ * console input cancels.
  */
 package com.installshield.wizard.console;
 
@@ -10,6 +11,8 @@ import com.installshield.wizard.Wizard;
 import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizard.WizardPanel;
 import com.installshield.wizard.WizardUI;
+
+import java.util.NoSuchElementException;
 
 public class ConsoleWizardUI implements WizardUI {
 	private TTYDisplay tty = new TTYDisplay();
@@ -23,6 +26,15 @@ public class ConsoleWizardUI implements WizardUI {
 	}
 
 	public void run(Wizard wizard) {
+		try {
+			walk(wizard);
+		} catch (NoSuchElementException e) {
+			tty.printLine("Cancelled: " + e.getMessage());
+			wizard.setExitCode(1);
+		}
+	}
+
+	private void walk(Wizard wizard) {
 		int index = wizard.nextPanel(-1, 1);
 		while (index >= 0) {
 			WizardPanel panel = wizard.enterPanel(index);
