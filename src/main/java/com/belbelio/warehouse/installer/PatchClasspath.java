@@ -11,9 +11,9 @@ public class PatchClasspath {
 		String myURL = PatchClasspath.classForName("com.belbelio.warehouse.installer.PatchClasspath").getClassLoader()
 				.getResource(marker).toString();
 		if (myURL.startsWith("jar:file:/") && myURL.endsWith("!/" + marker)) {
-			// Strips the jar:file:/ prefix and the trailing !/run.class, so
-			// jar:file:/x/a.jar!/run.class yields x/a.jar.
-			File absoluteJarPath = new File(myURL.substring("jar:file:/".length(), myURL.length() - (marker.length() + 2)));
+			// Strips the jar:file: prefix and the trailing !/run.class, so
+			// jar:file:/x/a.jar!/run.class yields /x/a.jar (Windows reads /C:/a.jar as C:/a.jar).
+			File absoluteJarPath = new File(myURL.substring("jar:file:".length(), myURL.length() - (marker.length() + 2)));
 			System.setProperty("java.class.path", absoluteJarPath.getAbsolutePath() + File.pathSeparator + classpath);
 		} else {
 			System.err.println("Web-start launch failed since wizard URL is not a local jar file: " + myURL);

@@ -5,8 +5,7 @@ import java.util.Arrays;
 
 /**
  * Runs a command when the JVM shuts down. The first argument is the
- * working directory; the command is taken from the arguments after it,
- * leaving out the last one.
+ * working directory; the command is the arguments after it.
  */
 
 public class DelayedExec extends Thread
@@ -18,8 +17,8 @@ public class DelayedExec extends Thread
 	{
 		workingDir = new File(arg[0]);
 	
-		// For {dir, "a", "b", "x"} the command is {"a", "b"}; fewer than two arguments throws.
-		cmd = (String[])(Arrays.asList(arg).subList(1,arg.length-1).
+		// For {dir, "a", "b"} the command is {"a", "b"}; no arguments at all throws.
+		cmd = (String[])(Arrays.asList(arg).subList(1,arg.length).
 			toArray(new String[0]));
 	}
 

@@ -434,7 +434,7 @@ public class GenericLogWriter
 				// double quotes to single ones to keep the trace valid XML
 				String pst = sw.toString().replace('<', '{').replace('>', '}').replace(' ', '_').replace('"', '\'');
 	
-				write_log(tab(stack.size()+1)+"\t<EXCEPTION "+"e=\""+e+"\">\n");
+				write_log(tab(stack.size()+1)+"\t<EXCEPTION "+"e=\""+e.toString().replace('"', '\'')+"\">\n");
 				write_log(tab(stack.size()+1)+"\t" + pst);
 				write_log(tab(stack.size()+1)+"\t</EXCEPTION>\n");
 			}

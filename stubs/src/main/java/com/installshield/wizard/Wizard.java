@@ -30,7 +30,8 @@ public class Wizard {
 	private WizardUI ui;
 	private List startupBeans = new ArrayList();
 	private List listeners = new ArrayList();
-	Map resources = new HashMap();
+	/** What the build phase put into the installer archive: one archive, so every wizard of the JVM reads it. */
+	static Map resources = new HashMap();
 	private String name, title;
 	private int exitCode;
 	private WizardBean currentBean;

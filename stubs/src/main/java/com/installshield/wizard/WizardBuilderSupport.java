@@ -32,7 +32,7 @@ public class WizardBuilderSupport {
 	}
 
 	public void putResource(URL url, String name) {
-		wizard.resources.put(name, url);
+		Wizard.resources.put(name, url);
 	}
 
 	/** Classes and packages are on the installer's class path already. */

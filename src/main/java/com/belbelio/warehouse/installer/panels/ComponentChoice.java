@@ -22,11 +22,12 @@ public class ComponentChoice extends ARMGenericPanel
 
     /**
      * Makes a chooser over the current source and destination readers. Without a source reader
-     * no setup type was chosen, so all components are offered.
+     * no setup type was chosen, so all components are offered; an uninstall always offers all
+     * components of the source last chosen (State keeps the old reader when it has setup types).
      */
     private void makeChooser(boolean isConsoleMode)
     {
-	if (getSourceReader() == null)
+	if (getSourceReader() == null || isUninstaller())
 	    setSetupType(null);
 	chooser = new TreeStyleChooser(isInstaller(),
 				       new ImageIcon(getWizard().getApplicationResource("ARMicon")),

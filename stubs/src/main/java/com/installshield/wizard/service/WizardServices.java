@@ -128,6 +128,7 @@ public class WizardServices {
 	/**
 	 * Environment variables as the process has them, each change also written to the login
 	 * profile of the level: /etc/profile for the system, .profile in the user's home for the user.
+	 * Append, prepend and their undoing start from what that profile sets, else the process's value.
 	 */
 	class SystemUtil implements SystemUtilService {
 		private Map values = new HashMap(System.getenv());
@@ -137,12 +138,32 @@ public class WizardServices {
 			return (String) values.get(name);
 		}
 
+		private File profile(int level) {
+			return level == 1 ? new File("/etc/profile") : new File(resolve("$D(home)"), ".profile");
+		}
+
+		/** The value the level's profile sets last (export or unset), else the process's. */
+		private String getEnvironmentVariable(String name, int level) throws ServiceException {
+			String value = getEnvironmentVariable(name);
+			try {
+				if (profile(level).exists())
+					for (String line : Files.readAllLines(profile(level).toPath()))
+						if (line.equals("unset " + name))
+							value = null;
+						else if (line.startsWith("export " + name + "=\"") && line.endsWith("\""))
+							value = line.substring(name.length() + 9, line.length() - 1).replaceAll("\\\\([\"\\\\$`])", "$1");
+			} catch (IOException e) {
+				throw new ServiceException(e);
+			}
+			return value;
+		}
+
 		public void setEnvironmentVariable(String name, String value, int level) throws ServiceException {
 			if (value == null)
 				values.remove(name);
 			else
 				values.put(name, value);
-			File profile = level == 1 ? new File("/etc/profile") : new File(resolve("$D(home)"), ".profile");
+			File profile = profile(level);
 			try {
 				List lines = new ArrayList();
 				if (profile.exists())
@@ -157,17 +178,17 @@ public class WizardServices {
 		}
 
 		public void appendEnvironmentVariable(String name, String value, String delimiter, int level) throws ServiceException {
-			String old = getEnvironmentVariable(name);
+			String old = getEnvironmentVariable(name, level);
 			setEnvironmentVariable(name, old == null || old.length() == 0 ? value : old + delimiter + value, level);
 		}
 
 		public void prependEnvironmentVariable(String name, String value, String delimiter, int level) throws ServiceException {
-			String old = getEnvironmentVariable(name);
+			String old = getEnvironmentVariable(name, level);
 			setEnvironmentVariable(name, old == null || old.length() == 0 ? value : value + delimiter + old, level);
 		}
 
 		public void unAppendEnvironmentVariable(String name, String value, String delimiter, int level) throws ServiceException {
-			String old = getEnvironmentVariable(name);
+			String old = getEnvironmentVariable(name, level);
 			if (old == null)
 				return;
 			List parts = new ArrayList(Arrays.asList(old.split(java.util.regex.Pattern.quote(delimiter), -1)));
