@@ -4,13 +4,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileReader;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,20 +40,12 @@ public class InstallerConsoleTest
 	/** Runs the installer with the arguments and input; keeps its output in out, returns its exit code. */
 	int run(String input, String... args) throws Exception
 	{
-		List<String> cmd = new ArrayList<>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
-			"-Duser.home=" + home, "-Djava.awt.headless=true", "-cp", "target/classes", "run", "-console"));
+		List<String> cmd = new ArrayList<>(Arrays.asList("-Duser.home=" + home, "-Djava.awt.headless=true",
+			"-cp", "target/classes", "run", "-console"));
 		cmd.addAll(Arrays.asList(args));
-		File log = tmp.newFile();
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
-		try (OutputStream in = p.getOutputStream()) {
-			in.write(input.getBytes());
-		}
-		boolean done = p.waitFor(60, TimeUnit.SECONDS);
-		if (!done)
-			p.destroyForcibly();
-		assertTrue("installer timed out", done);
-		out = new String(Files.readAllBytes(log.toPath()));
-		return p.exitValue();
+		JavaProcess p = new JavaProcess(tmp.newFile(), input, cmd);
+		out = p.out;
+		return p.exit;
 	}
 
 	/** Installs the sample: setup type 0 Typical, or 1 Custom followed by the chooser's input. */

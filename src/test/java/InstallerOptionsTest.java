@@ -14,12 +14,10 @@ import com.installshield.wizard.console.ConsoleWizardUI;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JFrame;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -46,20 +44,12 @@ public class InstallerOptionsTest
 	{
 		File home = new File(tmp.getRoot(), "home");
 		home.mkdir();
-		List<String> cmd = new ArrayList<>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
-			"-Duser.home=" + home, "-Djava.io.tmpdir=" + tmp.getRoot(), "-Djava.awt.headless=true"));
+		List<String> cmd = new ArrayList<>(Arrays.asList("-Duser.home=" + home, "-Djava.io.tmpdir=" + tmp.getRoot(),
+			"-Djava.awt.headless=true"));
 		cmd.addAll(Arrays.asList(args));
-		File log = tmp.newFile();
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
-		try (OutputStream in = p.getOutputStream()) {
-			in.write(input.getBytes());
-		}
-		boolean done = p.waitFor(60, TimeUnit.SECONDS);
-		if (!done)
-			p.destroyForcibly();
-		assertTrue("timed out", done);
-		out = new String(Files.readAllBytes(log.toPath()));
-		return p.exitValue();
+		JavaProcess p = new JavaProcess(tmp.newFile(), input, cmd);
+		out = p.out;
+		return p.exit;
 	}
 
 	@Test

@@ -157,7 +157,7 @@ public class GenericDisplay extends ARMGenericPanel
     }
 
 
-    public void updateJEditorPane()
+    public synchronized void updateJEditorPane()
     {
 	loadContent();
 	// When the pane loaded the URL itself, content can still be null, and then the text is left as

@@ -2,7 +2,8 @@
  * Stand-in for the installer host's AWTWizardUI: a window showing the current panel's content
  * under its description, with Back, Next and Cancel buttons behind a NavigationController. Next
  * asks the panel's queryExit, then calls exited and shows the next panel; on the last panel it
- * reads Finish. Cancel type 1 disables Cancel, type 2 turns it into Finish.
+ * reads Finish. Cancel type 1 disables Cancel, type 2 turns it into Finish. A panel that disables
+ * Back itself (an installation) and is left forward cannot be gone back to.
  */
 package com.installshield.wizard.awt;
 
@@ -37,7 +38,8 @@ public class AWTWizardUI implements WizardUI {
 	private NavigationController navigation = new NavigationController();
 	private CountDownLatch finished = new CountDownLatch(1);
 	private Wizard wizard;
-	private int index;
+	private int index, barrier = -1;
+	private boolean backable;
 	private WizardPanel panel;
 	private WizardBeanEvent event;
 
@@ -104,7 +106,8 @@ public class AWTWizardUI implements WizardUI {
 		navigation.next.setText(wizard.nextPanel(index, 1) < 0 ? "Finish" : "Next >");
 		navigation.next.setEnabled(true);
 		navigation.next.setVisible(true);
-		navigation.back.setEnabled(wizard.nextPanel(index, -1) >= 0);
+		backable = wizard.nextPanel(index, -1) > barrier;
+		navigation.back.setEnabled(backable);
 		navigation.back.setVisible(true);
 		center.revalidate();
 		center.repaint();
@@ -139,6 +142,8 @@ public class AWTWizardUI implements WizardUI {
 			else if (e.getSource() == back)
 				show(wizard.nextPanel(index, -1));
 			else if (panel.queryExit(event)) {
+				if (backable && !back.isEnabled())
+					barrier = index;
 				panel.exited(event);
 				show(wizard.nextPanel(index, 1));
 			}
