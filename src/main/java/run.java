@@ -87,7 +87,6 @@ public class run
 	private static WizardBean add(Wizard wizard, String id, WizardBean bean)
 	{
 		bean.setBeanId(id);
-		bean.setWizard(wizard);
 		wizard.getWizardTree().add(bean);
 		return bean;
 	}

@@ -15,7 +15,6 @@ import javax.swing.JPanel;
 
 public class WizardPanel extends WizardBean {
 	private String description;
-	private String displayName;
 	private Container contentPane;
 	boolean initialized, uiCreated;
 
@@ -23,9 +22,8 @@ public class WizardPanel extends WizardBean {
 
 	public void setDescription(String description) { this.description = description; }
 
-	public String getDisplayName() { return displayName; }
-
-	public void setDisplayName(String displayName) { this.displayName = displayName; }
+	/** No panel of this wizard is given a display name. */
+	public String getDisplayName() { return null; }
 
 	protected void initialize() {
 	}
