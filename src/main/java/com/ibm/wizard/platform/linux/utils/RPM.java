@@ -106,7 +106,7 @@ public class RPM {
 	
 	/**
 	 * Builds a command of the form
-	 * rpm --define '_rpmdir <rpm dir>' --define '_rpmfilename <rpm name>' -bb <spec file>
+	 * rpmbuild --define '_rpmdir <rpm dir>' --define '_rpmfilename <rpm name>' -bb <spec file>
 	 */
 	
 	private static String formatRPMBuildCommand(String rpmSpecFileFullPath,String rpmFileFullPath) throws IOException {
@@ -117,7 +117,7 @@ public class RPM {
 		if (rpmSpecFileFullPath != null && specfileFullPath.exists()) {
 			File rpmFileFullPathLocal = new File(rpmFileFullPath);		
 			StringBuffer format = new StringBuffer();
-			format.append("rpm").append(spaceSeparator);
+			format.append("rpmbuild").append(spaceSeparator);
 			format.append("--define").append(spaceSeparator);
 			// The macro name and its value are quoted together so each --define gets a single
 			// argument. The target path is split into directory and file name, so /tmp/out/a.rpm
