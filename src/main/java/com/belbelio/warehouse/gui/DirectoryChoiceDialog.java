@@ -2,6 +2,8 @@ package com.belbelio.warehouse.gui;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -9,15 +11,22 @@ import javax.swing.JPanel;
 
 public class DirectoryChoiceDialog extends JDialog{
 
+	DirectoryChoicePanel dlf;
+
 	public DirectoryChoiceDialog(Frame parent, String def){
 
 		// Modal, so showing it blocks the caller until the dialog closes.
 		super(parent, "Directory Chooser", true);
 
 		// The dialog's panel goes in the north and the Ok button in the south.
-		DirectoryChoicePanel dlf = new DirectoryChoicePanel(parent, def, null, false);
+		dlf = new DirectoryChoicePanel(parent, def, null, false);
 
 		JButton ok = new JButton("Ok");
+		ok.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				dispose();
+			}
+		});
 
 		JPanel panel = new JPanel(new BorderLayout());
 
@@ -25,6 +34,10 @@ public class DirectoryChoiceDialog extends JDialog{
 		panel.add(ok,BorderLayout.SOUTH);
 
 		this.getContentPane().add(panel);
+	}
+
+	public String getDirectory() {
+		return dlf.getDirectory();
 	}
 
 }
