@@ -110,9 +110,7 @@ public class InstallerOptionsTest
 	@Test
 	public void patchClasspathStartsRunFromItsJar() throws Exception
 	{
-		// A jar beside the staged whitevan layout, as the built one lies in target/.
 		File jar = new File(tmp.getRoot(), "installer.jar");
-		Files.createSymbolicLink(new File(tmp.getRoot(), "whitevan").toPath(), new File("target/whitevan").getAbsoluteFile().toPath());
 		String jarTool = new File(System.getProperty("java.home"), "bin/jar").getPath();
 		assertEquals(0, new ProcessBuilder(jarTool, "cf", jar.getPath(), "-C", "target/classes", ".").inheritIO().start().waitFor());
 		// Cancel on the first panel, the diagnostics, which shows the class path with the jar put in front.

@@ -19,9 +19,15 @@ class JavaProcess
 
 	JavaProcess(File log, String input, List<String> args) throws Exception
 	{
+		this(null, log, input, args);
+	}
+
+	/** Runs in the folder dir, or in the current one when dir is null. */
+	JavaProcess(File dir, File log, String input, List<String> args) throws Exception
+	{
 		List<String> cmd = new ArrayList<>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath()));
 		cmd.addAll(args);
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
+		Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).redirectOutput(log).start();
 		try (OutputStream in = p.getOutputStream()) {
 			in.write(input.getBytes());
 		}

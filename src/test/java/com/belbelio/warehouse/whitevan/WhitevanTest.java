@@ -30,7 +30,7 @@ public class WhitevanTest {
 
 	@BeforeClass
 	public static void load() {
-		System.load(new File("target/whitevan/nativeLibs/linuxRH8").getAbsolutePath());
+		System.load(new File("target/classes/whitevan/nativeLibs/linuxRH8").getAbsolutePath());
 		host = WhitevanHost.getInstance();
 		sample = new WhitevanIndex(host, SAMPLE.getPath());
 		sample.buildfromdisk(false);

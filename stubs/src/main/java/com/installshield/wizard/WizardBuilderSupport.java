@@ -2,7 +2,7 @@
  * Stand-in for the installer host's WizardBuilderSupport: what a bean's build method puts into
  * the installer. Resources are kept by name for Wizard.getResource; the installer archive is
  * laid out as <whitevan>/javajni/installer/build/setup, <whitevan> being the folder "whitevan"
- * beside the wizard's home.
+ * inside the wizard's home (the build's class folder, or the jar, unpacked at each start).
  */
 package com.installshield.wizard;
 
@@ -11,7 +11,12 @@ import com.installshield.archive.AllArchiveFilter;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.util.Enumeration;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 public class WizardBuilderSupport {
 	private Wizard wizard;
@@ -67,9 +72,40 @@ public class WizardBuilderSupport {
 	}
 
 	public class BuildInfo {
-		public String getApplicationArchiveHome() {
-			File whitevan = new File(new File(wizard.getHome()).getAbsoluteFile().getParentFile(), "whitevan");
-			return new File(whitevan, "javajni/installer/build/setup").getPath();
+		public String getApplicationArchiveHome() throws IOException {
+			File home = new File(wizard.getHome()).getAbsoluteFile();
+			if (home.isFile())
+				home = unpack(home, "whitevan/");
+			return new File(home, "whitevan/javajni/installer/build/setup").getPath();
+		}
+
+		/** Copies the jar's entries under prefix into a temporary folder, deleted when the JVM exits. */
+		private File unpack(File jar, String prefix) throws IOException {
+			File dir = Files.createTempDirectory("archive").toFile();
+			dir.deleteOnExit();
+			JarFile archive = new JarFile(jar);
+			try {
+				for (Enumeration entries = archive.entries(); entries.hasMoreElements();) {
+					JarEntry entry = (JarEntry) entries.nextElement();
+					File file = new File(dir, entry.getName());
+					if (!entry.getName().startsWith(prefix))
+						continue;
+					file.deleteOnExit();
+					if (entry.isDirectory()) {
+						file.mkdirs();
+						continue;
+					}
+					InputStream in = archive.getInputStream(entry);
+					try {
+						Files.copy(in, file.toPath());
+					} finally {
+						in.close();
+					}
+				}
+			} finally {
+				archive.close();
+			}
+			return dir;
 		}
 	}
 }
