@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assume.assumeFalse;
+import static com.belbelio.warehouse.gui.ComponentSearch.find;
 
 import com.belbelio.warehouse.installer.panels.ARMRootDestinationPanel;
 import com.belbelio.warehouse.installer.panels.GenericDisplay;
@@ -9,7 +10,6 @@ import com.installshield.wizard.WizardPanel;
 import com.installshield.wizard.awt.AWTWizardUI;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.util.Arrays;
@@ -61,28 +61,14 @@ public class InstallerWindowTest
 					System.exit(0);
 				if (panel instanceof GenericDisplay && ((GenericDisplay) panel).getShowAgreementButton())
 				{
-					((JButton) find(panel.getContentPane(), JButton.class)).doClick();
+					((JButton) find(panel.getContentPane(), JButton.class, null)).doClick();
 					System.out.println("agreed " + next.isEnabled());
 				}
 				if (panel instanceof ARMRootDestinationPanel)
-					((JTextField) find(panel.getContentPane(), JTextField.class)).setText(args[0]);
+					((JTextField) find(panel.getContentPane(), JTextField.class, null)).setText(args[0]);
 				((AbstractButton) next).doClick();
 			});
 		}
 		System.exit(1);
-	}
-
-	/** The first showing component of the type under c. */
-	static Component find(Container c, Class type)
-	{
-		for (Component child : c.getComponents())
-		{
-			if (type.isInstance(child) && child.isShowing())
-				return child;
-			Component found = child instanceof Container ? find((Container) child, type) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 }

@@ -2,9 +2,8 @@ package com.belbelio.warehouse.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static com.belbelio.warehouse.gui.ComponentSearch.find;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 
 import javax.swing.JButton;
@@ -14,19 +13,6 @@ import org.junit.Test;
 
 /** Needs a display (CI runs the tests under xvfb-run). */
 public class DirectoryChoiceDialogTest {
-
-	static Component find(Container c, Class<?> type, String text) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) && (text == null || text.equals(((JButton) child).getText())))
-				return child;
-			if (child instanceof Container) {
-				Component found = find((Container) child, type, text);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
 
 	@Test(timeout = 30000)
 	public void okClosesTheDialogAndGivesTheDirectory() throws Exception {

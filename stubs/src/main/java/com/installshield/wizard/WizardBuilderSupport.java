@@ -87,9 +87,9 @@ public class WizardBuilderSupport {
 			try {
 				for (Enumeration entries = archive.entries(); entries.hasMoreElements();) {
 					JarEntry entry = (JarEntry) entries.nextElement();
-					File file = new File(dir, entry.getName());
 					if (!entry.getName().startsWith(prefix))
 						continue;
+					File file = new File(dir, entry.getName());
 					file.deleteOnExit();
 					if (entry.isDirectory()) {
 						file.mkdirs();
