@@ -2,9 +2,11 @@ package com.belbelio.warehouse.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assume.assumeFalse;
 import static com.belbelio.warehouse.gui.ComponentSearch.find;
 
 import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
 
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
@@ -16,6 +18,7 @@ public class DirectoryChoiceDialogTest {
 
 	@Test(timeout = 30000)
 	public void okClosesTheDialogAndGivesTheDirectory() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
 		Frame frame = new Frame();
 		final DirectoryChoiceDialog dialog = new DirectoryChoiceDialog(frame, "/");
 		dialog.pack();
