@@ -110,7 +110,8 @@ public class InstallerOptionsTest
 	@Test
 	public void patchClasspathStartsRunFromItsJar() throws Exception
 	{
-		File jar = new File(tmp.getRoot(), "installer.jar");
+		// A folder with a space: the jar's URL has it encoded.
+		File jar = new File(tmp.newFolder("my dir"), "installer.jar");
 		String jarTool = new File(System.getProperty("java.home"), "bin/jar").getPath();
 		assertEquals(0, new ProcessBuilder(jarTool, "cf", jar.getPath(), "-C", "target/classes", ".").inheritIO().start().waitFor());
 		// Cancel on the first panel, the diagnostics, which shows the class path with the jar put in front.

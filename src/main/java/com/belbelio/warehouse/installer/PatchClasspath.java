@@ -2,6 +2,7 @@ package com.belbelio.warehouse.installer;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.URI;
 
 public class PatchClasspath {
 	// Prepends the local jar holding run.class to java.class.path, then launches run.main.
@@ -11,9 +12,9 @@ public class PatchClasspath {
 		String myURL = PatchClasspath.classForName("com.belbelio.warehouse.installer.PatchClasspath").getClassLoader()
 				.getResource(marker).toString();
 		if (myURL.startsWith("jar:file:/") && myURL.endsWith("!/" + marker)) {
-			// Strips the jar:file: prefix and the trailing !/run.class, so
-			// jar:file:/x/a.jar!/run.class yields /x/a.jar (Windows reads /C:/a.jar as C:/a.jar).
-			File absoluteJarPath = new File(myURL.substring("jar:file:".length(), myURL.length() - (marker.length() + 2)));
+			// Strips the jar: prefix and the trailing !/run.class and decodes the file URL, so
+			// jar:file:/x/my%20a.jar!/run.class yields /x/my a.jar.
+			File absoluteJarPath = new File(new URI(myURL.substring("jar:".length(), myURL.length() - (marker.length() + 2))));
 			System.setProperty("java.class.path", absoluteJarPath.getAbsolutePath() + File.pathSeparator + classpath);
 		} else {
 			System.err.println("Web-start launch failed since wizard URL is not a local jar file: " + myURL);

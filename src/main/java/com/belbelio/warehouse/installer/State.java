@@ -217,8 +217,8 @@ public class State {
 			candidateBase.getParentFile().getParentFile() :
 			candidateBase.getParentFile();
 			File name = version.getParentFile();
-			if (name.getName().toUpperCase().equals("GENERICINSTALLER")
-			|| name.getName().toUpperCase().equals("GENERI~1") ) {
+			if ((name.getName().toUpperCase().equals("GENERICINSTALLER")
+			|| name.getName().toUpperCase().equals("GENERI~1")) && name.getParentFile().getParentFile() != null) {
 				candidateBase = name.getParentFile().getParentFile();
 			}
 		} catch (NullPointerException npe) {

@@ -171,8 +171,9 @@ public class WhitevanInstallerMechanism extends InstallerMechanism
 				
 				sourceReader=new WhitevanIndexReader(ps2,"Custom Components",source);
 				// Only the PRODUCT path fixes the selection here, merging the reader's direct
-				// output by product.
+				// output by product, and gives it to the copy info as setChosenProductVarietys does.
 				chosenProductVarietys=convert(sourceReader.readDirect());
+				if (null!=copyinfo) copyinfo.setProducts(convert(chosenProductVarietys));
 				break;
 			default:
 				break;

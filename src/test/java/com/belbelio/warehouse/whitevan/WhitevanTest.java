@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.belbelio.warehouse.installer.InstallerMechanism;
 import com.belbelio.warehouse.installer.ProgressObject;
+import com.belbelio.warehouse.support.JavaExtensionSupport;
+import com.installshield.wizard.Wizard;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -64,6 +67,13 @@ public class WhitevanTest {
 		CopyInfo ci = sample.getCopyInfo(tmp.getRoot().getPath(), sample.makeSpecsFor(sample.getSetupTypes()[0]), null);
 		assertEquals(size("suite/contents/1.0/0/Typical") + size("tools/hello/1.0/0/linux") + size("docs/guide/1.0/0/html"),
 			ci.getNeededSpace());
+		// The same products once the mechanism is given that setup type.
+		WhitevanInstallerMechanism m = new WhitevanInstallerMechanism(true, false);
+		m.setJavaExtensionSupport(new JavaExtensionSupport(new Wizard().getServices(), null, null, false, false, false));
+		m.setSource(SAMPLE);
+		m.setDestination(tmp.getRoot());
+		m.setAvailableComponents(InstallerMechanism.PRODUCT, (com.belbelio.warehouse.gui.virtual.Variety) m.getSetupTypes().get(0));
+		assertEquals(ci.getNeededSpace(), m.getDestinationNeededSpace());
 	}
 
 	@Test

@@ -218,7 +218,7 @@ public class ARMGenericPanel extends ExtendedWizardPanel
 
         // Four getParentFile calls climb from the archive home to the whitevan root. For example,
         // /r/whitevan/p1/p2/p3/p4 gives /r/whitevan. A path with fewer levels yields null, and the
-        // NullPointerException leaves through the empty catch, skipping every later step.
+        // NullPointerException, logged as an error by the catch, skips every later step.
         File jarfile= new File(builder.getWriter().getArchiveBuildInfo().getApplicationArchiveHome());
 
         // The whitevan root lies four levels above the application archive home
@@ -285,6 +285,7 @@ public class ARMGenericPanel extends ExtendedWizardPanel
       }
       catch(Exception e)
       {
+        builder.logEvent(this, "err", e);
       }
 
     }

@@ -12,6 +12,7 @@ import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.ScrollPane;
+import java.io.File;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -78,8 +79,8 @@ public abstract class ProgressPanel extends ARMGenericPanel implements Runnable 
 
 			String output = (String) nu.get(i);
 			// Shows paths relative to the install destination by dropping dest and one separator,
-			// e.g. dest "/opt/x" turns "/opt/x/bin/a" into "bin/a".
-			if (isInstaller && output.startsWith(dest))
+			// e.g. dest "/opt/x" turns "/opt/x/bin/a" into "bin/a" and leaves "/opt/xy/a" whole.
+			if (isInstaller && output.startsWith(dest + File.separator))
 				output = output.substring(dest.length() + 1, output.length());
 
 			// In debug mode each line gets a running counter, which kickOffAction also advances

@@ -15,8 +15,9 @@ import java.util.Map;
 
 public class Java implements RecipeElement {
 	/**
-	 * One static instance is shared by every Java element, so a class defined once is reused for
-	 * the rest of the run.
+	 * One static instance is shared by every Java element, so a class defined once from a file is
+	 * reused for the rest of the run. Each file's class is defined by a loader of its own, so
+	 * same-named classes from different files can both be loaded.
 	 */
 	static class MyClassLoader extends ClassLoader {
 		Map file2class = new HashMap();
@@ -24,9 +25,9 @@ public class Java implements RecipeElement {
 		public Class loadClassFromFile(File file)
 			throws Exception {
 			
-			// The cache is keyed by lower-cased file name only, so same-named files in different
-			// directories return the class loaded first.
-			String filekey = file.getName().toLowerCase();
+			// The cache is keyed by the file's absolute path, so same-named files in different
+			// directories each give their own class.
+			File filekey = file.getAbsoluteFile();
 
 			if (!file2class.containsKey(filekey)) {
 
@@ -40,10 +41,11 @@ public class Java implements RecipeElement {
 
 				// A null name makes defineClass take the class name from the bytes. If reading
 				// fails, nothing is cached, so a later call tries again.
-				Class c = super.defineClass(null, buff, 0, buff.length);
+				MyClassLoader loader = new MyClassLoader();
+				Class c = loader.defineClass(null, buff, 0, buff.length);
 				
 				if (c != null) {
-					resolveClass(c);
+					loader.resolveClass(c);
 				}
 
 				file2class.put(filekey, c);

@@ -172,6 +172,18 @@ public class SetupStepsTest {
 	}
 
 	@Test
+	public void sameNamedExtensionsFromTwoFoldersAreEachRun() throws Exception {
+		JavaExtensionSupport jes = new JavaExtensionSupport(new Wizard().getServices(), null, null, false, false, true);
+		for (String result : new String[] {"true", "false"}) {
+			File src = new File(tmp.newFolder(result), "Same.java");
+			write(src, "public class Same { public static Boolean run(String[] a) { return " + result + "; } }\n");
+			assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, src.getPath()));
+		}
+		assertTrue(new Java("Same", "run", new File(tmp.getRoot(), "true").getPath(), new String[0]).perform(jes));
+		assertFalse(new Java("Same", "run", new File(tmp.getRoot(), "false").getPath(), new String[0]).perform(jes));
+	}
+
+	@Test
 	public void extensionsInAWindowedInstall() throws Exception {
 		JavaExtensionSupport jes = new JavaExtensionSupport(new Wizard().getServices(), null, null, false, false, true);
 		JTextArea progress = new JTextArea();
