@@ -15,9 +15,9 @@ public class MyBuildInfo implements Serializable {
 	 */
 	public MyBuildInfo(File builddotnumber) {
 		buildDate = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
-		try {
+		try (FileInputStream in = new FileInputStream(builddotnumber)) {
 			Properties p = new Properties();
-			p.load(new FileInputStream(builddotnumber));
+			p.load(in);
 			buildNumber = p.getProperty("build.number");
 		} catch (Exception e) {
 		}

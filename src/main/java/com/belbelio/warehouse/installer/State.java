@@ -529,8 +529,8 @@ public class State {
 	}
 	public void setDebug(boolean enable) {
 		log.log("setDebug("+enable+")");
-		GenericLogWriter.setDebug(true);
-		GenericLogWriter.setKeepLog(true);
+		GenericLogWriter.setDebug(enable);
+		GenericLogWriter.setKeepLog(enable);
 		debug = enable;
 
 		String[] beanIds = new String[] {
@@ -541,7 +541,7 @@ public class State {
 		// A missing bean stops the loop silently, leaving later beans inactive.
 		try {
 			for (int i=0; i<beanIds.length; i++) {
-				((WizardPanel) wt.findWizardBean(beanIds[i])).setActive(true);
+				((WizardPanel) wt.findWizardBean(beanIds[i])).setActive(enable);
 			}
 		} catch (Exception e) {}
 	}

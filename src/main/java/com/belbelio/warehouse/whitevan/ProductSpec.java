@@ -37,6 +37,9 @@ public class ProductSpec {
         }
         return result;
     }
+    public int hashCode() {
+        return product.hashCode();
+    }
     public Product getProduct() {
         return product;
     }

@@ -103,9 +103,10 @@ public class WhitevanIndex {
             		peer_ptr, 
             		ifpresent);
         } catch (Exception e) {
-            // the stack trace is captured but not reported
+            // the stack trace is captured and reported
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));
+            WhitevanHost.reportErrorStatic(sw.toString());
         }
         
     }

@@ -207,10 +207,10 @@ public class GenericDisplay extends ARMGenericPanel
 			{
 			    boolean changeAgreed = true; // we start off prepared to accept what we do by default
 			    // With the button text set to "Ignore", pressing it asks for confirmation.
-			    // showConfirmDialog returns 1 for No, which leaves agreed and Next unchanged.
+			    // Any answer but Yes (No, or closing the dialog) leaves agreed and Next unchanged.
 			    if(agree.getText().equals("Ignore"))
 			    {
-				if(1 == JOptionPane.showConfirmDialog(getFrame(),"Ignore reboot warning", "Are you sure?",JOptionPane.YES_NO_OPTION))
+				if(JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(getFrame(),"Ignore reboot warning", "Are you sure?",JOptionPane.YES_NO_OPTION))
 				{
 				    changeAgreed = false;
 				}

@@ -36,17 +36,15 @@ public class GenericSummaryPanel extends com.belbelio.warehouse.installer.panels
      class Monitor implements Runnable
     {
           /**
-           * Volatile because exited() clears it from another thread.
+           * Volatile because exited() clears it from another thread. It starts true, so an exit
+           * before the thread runs still stops it.
            */
-          volatile boolean needed;
+          volatile boolean needed = true;
 	
 	public void run()
 	{
 	    try
 	    {
-		    needed = true;
-		    
-		    
 		    long spaceFree = getSpaceFree();	    
 		    while(needed)
 		    {

@@ -90,7 +90,7 @@ public class RecipeElementTester extends ARMGenericPanel {
 						 s_icon.getText(), s_folder.getText(), (String)s_op.getSelectedItem(), s_workdir.getText());
 			s.perform(getJavaExtensionSupport());
 		    }
-		    catch(Exception e) {};
+		    catch(Exception e) { log.logUser("Shortcut test failed - "+e); };
 		}});
 	shortcut.add(shortcutPerform);
 			     
@@ -114,7 +114,7 @@ public class RecipeElementTester extends ARMGenericPanel {
 			Setenv s=new Setenv((String)e_op.getSelectedItem(), e_name.getText(), e_value.getText(), (String)e_context.getSelectedItem());
 			s.perform(getJavaExtensionSupport());
 		    }
-		    catch(Exception e) {};
+		    catch(Exception e) { log.logUser("Setenv test failed - "+e); };
 		}});
 	setenv.add(setenvPerform);
 			     
@@ -134,7 +134,7 @@ public class RecipeElementTester extends ARMGenericPanel {
 			Java j=new Java(j_name.getText(), j_entry.getText(), j_location.getText(), new String[0]);
 			j.perform(getJavaExtensionSupport());
 		    }
-		    catch(Exception e) {};
+		    catch(Exception e) { log.logUser("Java test failed - "+e); };
 		}});
 	java1.add(javaPerform);
 			     

@@ -182,6 +182,7 @@ public class Setenv implements RecipeElement {
 			    (System.getProperty("os.name").toUpperCase().indexOf("WINDOW") == -1) && (!jeSupport.isAdmin())){
 			log.logUser("Environment variable operation "+cmd+" on "+name+" failed - User does not have "+
 						"administration rights");
+			success = false;
 		}
 		else if (cmd.equals("FORCEAPPEND")){
 			service.appendEnvironmentVariable(name, value, delimiter, i);
@@ -218,7 +219,8 @@ public class Setenv implements RecipeElement {
 		
 		log.log("returning "+success);
 		
-		// This is always true. Failures surface as exceptions instead.
+		// False only when the user lacks the rights for an ALL operation; other failures surface
+		// as exceptions.
 		return success;
 	}	
 }

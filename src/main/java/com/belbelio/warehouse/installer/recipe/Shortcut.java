@@ -114,7 +114,7 @@ public class Shortcut implements RecipeElement
 
 			service = (DesktopService)services.getService("desktopService");
 			// Only the default branch below looks at targetExists.
-			targetExists = new File(program).exists();
+			targetExists = program != null && new File(program).exists();
 
 			// "op" is DELETE, FORCECREATE, or anything else, which
 			// creates the item only when the target exists.
