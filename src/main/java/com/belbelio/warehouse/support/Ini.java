@@ -98,9 +98,9 @@ public class Ini
     {
         // equals ignores the token, and raw String lines never match.
         IniEntry newIniEntry=new IniEntry(key,value);
-        for (int i=start(section) + 1; i<end(section); ++i)
+        for (int i=start(section); i<end(section); ++i)
             if (lines.elementAt(i).equals(newIniEntry))
-            	lines.remove(i);
+            	lines.remove(i--);
     }
     
     /**
@@ -154,8 +154,7 @@ public class Ini
         for (int i=start(section)+1; i<lines.size(); ++i)
             if (!(lines.elementAt(i) instanceof IniEntry))
                 if (((String)lines.elementAt(i)).startsWith("["))
-					for (int j=i-1; j>0; --j)
-						//this line needs work to handle the section header existing without trailing sections
+					for (int j=i-1; j>=0; --j)
 						if (lines.elementAt(j) instanceof IniEntry || new StringTokenizer((String)lines.elementAt(j)).hasMoreTokens())
 							return j+1;
 		return lines.size();

@@ -47,4 +47,14 @@ public class IniTest {
 				{"overwrite", "#", "PATH", "/bin"},
 				{"delete", "#", "LIB", "/lib"}}));
 	}
+
+	@Test
+	public void firstLineIsPartOfItsSection() throws Exception {
+		// An entry for a first section holding only blank lines goes right under its header.
+		assertEquals("[a]\nx=1\n\n[b]\ny=2\n",
+			run("[a]\n\n[b]\ny=2\n", new String[][] {{"write", "a", "x", "1"}}));
+		// Without sections, an entry on the first line is deleted too.
+		assertEquals("PATH /bin\n",
+			run("LIB /lib\nPATH /bin\n", new String[][] {{"delete", "#", "LIB", "/lib"}}));
+	}
 }
