@@ -90,13 +90,13 @@ public class LocaleSupport
 	// For example if the extension array were { ".ini", ".bah" } and the 
 	// locale were en_CA, the candidates are checked in this order:
 	// 
-	// 	basename.ini
+	// 	basename_en_CA.ini
     // 	basename_en.ini
-    // 	basename_en_CA.ini
+    // 	basename.ini
 	// and, only if none of those exist:
-	// 	basename.bah
+	// 	basename_en_CA.bah
     // 	basename_en.bah
-    // 	basename_en_CA.bah
+    // 	basename.bah
 
 	public static URL getMostSpecificURL(String path, String filename, String[] ext) throws IOException
 		{
@@ -111,8 +111,8 @@ public class LocaleSupport
 
 	private static URL getMostSpecificURL2(String path, String filenameplusext) throws IOException
 		{
-		// The unqualified name is checked first, so localized files are never chosen when it
-		// exists.
+		// The most specific name is checked first, so the unqualified name is chosen only when no
+		// localized file exists.
 		URL result = null;
 		File[] candidate = 
 			{
@@ -120,7 +120,7 @@ public class LocaleSupport
 			new File(path,createLocalizedName (filenameplusext,Locale.getDefault(),LOCALE_SCOPE_LANGUAGE)),
 			new File(path,createLocalizedName (filenameplusext,Locale.getDefault(),LOCALE_SCOPE_COUNTRY))
 			};
-		for (int i=0; result==null && i < candidate.length; ++i)
+		for (int i=candidate.length-1; result==null && i >= 0; --i)
 			if (candidate[i].exists())
 				result = new URL("file:///" + candidate[i].getAbsolutePath());
 		return result;
