@@ -294,6 +294,7 @@ public class AWTText extends Panel implements KeyListener
             
             ui = createUI();
             add(ui, BorderLayout.CENTER);
+            setTextImpl(text);
             
             validate();
             repaint();
