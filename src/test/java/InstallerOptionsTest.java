@@ -7,13 +7,16 @@ import com.belbelio.warehouse.gui.ValidateWarehousePanel;
 import com.belbelio.warehouse.installer.State;
 import com.installshield.wizard.CommandLineBean;
 import com.installshield.wizard.CommandLineOption;
+import com.installshield.wizard.OptionsTemplateEntry;
 import com.installshield.wizard.Wizard;
+import com.installshield.wizard.WizardBean;
 import com.installshield.wizard.awt.AWTWizardUI;
 import com.installshield.wizard.console.ConsoleWizardUI;
 
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,6 +82,25 @@ public class InstallerOptionsTest
 		assertTrue(text, text.startsWith("#####") && text.contains("\n# Wizard name: ARM Generic Installer\n"));
 		assertTrue(text, text.contains("\n# This wizard has no options that can be set in an options file.\n"));
 		assertEquals(1001, run.createWizard().start(new String[] { "-options-template" }));
+	}
+
+	@Test
+	public void optionsTemplateKeepsTextOutsideLatin1() throws Exception
+	{
+		final String title = "Zielverzeichnis \u2013 \u0394", doc = "Preis in \u20ac";
+		Assume.assumeTrue(Charset.defaultCharset().newEncoder().canEncode(title + doc));
+		File template = new File(tmp.getRoot(), "options.txt");
+		Wizard wizard = run.createWizard();
+		wizard.getWizardTree().add(new WizardBean()
+		{
+			public OptionsTemplateEntry[] getOptionsTemplateEntries(int type)
+			{
+				return new OptionsTemplateEntry[] { new OptionsTemplateEntry(title, doc, "-W dir") };
+			}
+		});
+		assertEquals(0, wizard.start(new String[] { "-options-template", template.getPath() }));
+		String text = new String(Files.readAllBytes(template.toPath()));
+		assertTrue(text, text.contains("\n# " + title + "\n#\n# " + doc + "\n#\n\n\n### -W dir\n"));
 	}
 
 	/** Starts a new wizard with the arguments and a last option that ends it before its user interface runs. */

@@ -145,6 +145,7 @@ public class GenerateOptionsTemplate extends CommandLineBean {
                 printComment(pw, parseOptionsText(resolve("noModifiableOptions")));
                 printComment(pw);
             }
+            pw.close();
             
             System.out.print("Options file " + outputFile + " was successfully created");
             
@@ -257,7 +258,7 @@ public class GenerateOptionsTemplate extends CommandLineBean {
     }
     
     /**
-     * Wraps the escaped text in a root element declared as ISO-8859-1 and encodes the bytes the
+     * Wraps the escaped text in a root element declared as UTF-8 and encodes the bytes the
      * same way, so the declaration matches the input.
      */
     private String[] parseOptionsText(String text) {
@@ -267,11 +268,11 @@ public class GenerateOptionsTemplate extends CommandLineBean {
             parser.setDocumentHandler(handler);
             
             StringBuffer sb = new StringBuffer();
-            sb.append("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>");
+            sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             sb.append("<root>");
             sb.append(escapeEntities(text));
             sb.append("</root>");
-            byte[] buf = sb.toString().getBytes("8859_1");
+            byte[] buf = sb.toString().getBytes("UTF8");
             parser.parse(new InputSource(new ByteArrayInputStream(buf)));
             return handler.getText();
         }
@@ -413,6 +414,7 @@ public class GenerateOptionsTemplate extends CommandLineBean {
                     }
                     
                 }
+                values.removeAllElements();
             }
             elements.pop();
         }
