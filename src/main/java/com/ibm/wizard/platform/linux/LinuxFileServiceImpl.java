@@ -85,10 +85,10 @@ public class LinuxFileServiceImpl extends PureJavaFileServiceImpl implements Fil
                     String contents = FileUtils.appendSeparator(pathDir, getSeparator());
 
                     // The path is passed as $1, with "sh" filling $0. Quoting "$1" keeps spaces
-                    // intact, and the trailing * stays outside the quotes so the shell expands it
-                    // to the directory's entries. rm -f without -r leaves subdirectories in place,
-                    // so the rmdir that follows fails if any remain.
-                    CommandResult cr = CommandUtils.executeCommand("sh", new String[] {"-c", "rm -f \"$1\"*", "sh", contents});
+                    // intact, and the trailing patterns stay outside the quotes so the shell expands
+                    // them to the directory's entries, hidden ones included. rm -f without -r leaves
+                    // subdirectories in place, so the rmdir that follows fails if any remain.
+                    CommandResult cr = CommandUtils.executeCommand("sh", new String[] {"-c", "rm -f \"$1\"* \"$1\".[!.]* \"$1\"..?*", "sh", contents});
                     int rc = cr.getExitCode();
 
                     // The directory is only removed once the contents step exits 0; either failure
