@@ -114,8 +114,8 @@ public class ConsoleChoice {
 						tmp = LocalizedStringResolver.resolve("com.installshield.wizardx.i18n.WizardXResources", "ConsoleChoice.currentChoiceEmpty");
 					}
 					// With accessibility on, a single-select choice can end the loop directly when
-					// this prompt returns 0.
-					done = display.promptInt(LocalizedStringResolver.resolve("com.installshield.wizardx.i18n.WizardXResources", "ConsoleChoice.confirmChoice"), 0, 0, 1, tmp) == 0;
+					// this prompt returns 0, on the same conditions as entering 0.
+					done = display.promptInt(LocalizedStringResolver.resolve("com.installshield.wizardx.i18n.WizardXResources", "ConsoleChoice.confirmChoice"), 0, 0, 1, tmp) == 0 && confirmRequired(display) && canContinue;
 				}
 			}
 		}
