@@ -102,11 +102,12 @@ public class ArchiveURLStreamHandler extends URLStreamHandler {
 	    (Hashtable)openConnections.get(archive);
 
 	// The per-archive table is created before the path is checked, so it stays registered even
-	// when this call throws.
+	// when this call throws. Of two threads creating it at once, both keep the one put first.
 	if (connections == null) {
 	    connections = new Hashtable();
 
-	    openConnections.put(archive,connections);
+	    openConnections.putIfAbsent(archive,connections);
+	    connections = (Hashtable)openConnections.get(archive);
 	}
 
 	if (connections.containsKey(url))
