@@ -297,7 +297,7 @@ public class GenericLogWriter
 	*
 	* @param depth Number of tabs.
 	*/
-	private String tab(int depth)
+	private static String tab(int depth)
 	{
 		String result = "";
 		for (int i=0; i<depth; i++)
@@ -309,14 +309,16 @@ public class GenericLogWriter
 	}
 
 	/* Writes a message, and optionally an exception, to the console, the status window and the XML trace. */
-	private synchronized  void log_main(boolean isTEXT, boolean userVisible, String s, Exception e, Object caller)
+	private static synchronized  void log_main(boolean isTEXT, boolean userVisible, String s, Exception e, Object caller)
 	{
 
 		// User-visible messages reach the console and status window even when debug is off, and
 		// the window is shown again if it was hidden.
 		if (debug || userVisible)
 		{
-			System.out.println(s);
+			// An exception logged without a message is shown by its description.
+			String text = (s == null && e != null) ? e.toString() : s;
+			System.out.println(text);
 
 			String bc = "";
 
@@ -331,7 +333,7 @@ public class GenericLogWriter
 
 			if (userError != null)
 			{
-				userError.append(s+bc+"\n");
+				userError.append(text+bc+"\n");
 			}
 			
 			if (userErrorFrame != null && ! userErrorFrame.isVisible())
@@ -407,7 +409,7 @@ public class GenericLogWriter
 	
 			if (!isTEXT)
 			{
-				String msg  = (s == null) ? "" : " msg=\"" + s.replace('"', '\'') + "\"";
+				String msg  = (s == null) ? "" : " msg=\"" + s.replace("&", "&amp;").replace("<", "&lt;").replace('"', '\'') + "\"";
 				// A String owner is written as given; any other owner is written as its class
 				// name.
 				String callerName = caller instanceof String ? (String)caller: caller.getClass().getName();
@@ -421,8 +423,8 @@ public class GenericLogWriter
 			if (isTEXT)
 			{
 				write_log(tab(stack.size())+"<STATE>\n");
-				// TEXT content is written as is, without quoting or escaping.
-				write_log(s);
+				// TEXT content is written with "&" and "<" escaped, and nothing else changed.
+				write_log(String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;"));
 			}
 	
 			if (e != null)
@@ -527,7 +529,7 @@ public class GenericLogWriter
 	/**
 	* Used to find the calling ARM classes during the execution.
 	*/
-	private List getCallStack()
+	private static List getCallStack()
 	{
 		List newCallStack = new ArrayList();
 
@@ -556,7 +558,7 @@ public class GenericLogWriter
 				line = st.nextToken();
 			}
 
-			while (st.hasMoreTokens())
+			while (line != null)
 			{
 				boolean isARM = false;
 				// A frame line such as "at
@@ -586,7 +588,7 @@ public class GenericLogWriter
 				{
 					addName(l3, newCallStack);
 				}
-				line = st.nextToken();
+				line = st.hasMoreTokens() ? st.nextToken() : null;
 			}
 
 			// Reverse the order, leaving out the innermost entry
@@ -608,7 +610,7 @@ public class GenericLogWriter
 	*
 	* @param name Name for the stack.
 	*/
-	private void addName(String name, List newCallStack)
+	private static void addName(String name, List newCallStack)
 	{
 		// Consecutive repeats are collapsed, so several methods of one class nested in a row
 		// become one element.
