@@ -77,6 +77,7 @@ public class LaunchProcess
 		Thread err=new Thread(new Threader(p.getErrorStream()));
 		out.start();err.start();out.join();err.join();
 		success = (p!=null && p.waitFor()==0);
+		p.getOutputStream().close();
 		log.log("returning success as " + success);
 		return success;
 		}
@@ -103,6 +104,7 @@ public class LaunchProcess
 						{
 						System.out.println(line);
 						}
+				br.close();
 				}
 			catch (Exception e) {e.printStackTrace();}
 			}
