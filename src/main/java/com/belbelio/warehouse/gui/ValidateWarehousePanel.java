@@ -62,9 +62,9 @@ public class ValidateWarehousePanel extends JPanel {
 	  final PathedObjectModel pom=new PathedObjectModel(tree, base.getAbsolutePath());
 	  tree.setModel(pom);
 	  
-	  // A missing directory lands in the catch below. The button is disabled only after this
-	  // check, so it stays usable.
-	  if(!base.exists())
+	  // A missing directory or a plain file lands in the catch below. The button is disabled only
+	  // after this check, so it stays usable.
+	  if(!base.isDirectory())
 	    throw new Exception();
 
 	  jta.setText("Validating: "+base.getAbsolutePath()+"\n");
@@ -175,6 +175,10 @@ public class ValidateWarehousePanel extends JPanel {
           final File tempbase=new File(source);
           final boolean validateAll=all;
           System.out.println("Looking at "+tempbase);
+          if(!tempbase.isDirectory()) {
+            System.out.println("\""+tempbase+"\" is not a directory");
+            return;
+          }
           
           final VectorListener cmdlineVL=new VectorListener() {
               // Holds the blank line to print before the next entry once an entry has shown

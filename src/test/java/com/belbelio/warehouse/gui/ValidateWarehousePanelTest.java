@@ -1,13 +1,21 @@
 package com.belbelio.warehouse.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Vector;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,6 +55,46 @@ public class ValidateWarehousePanelTest {
 		assertTrue(text, text.contains("tools/a/1.0/0/product.xml - Ok\n"));
 		assertTrue(text, text.contains("tools/a/1.0/0/setup.xml\n\t(line 6) Attribute \"bad\" must be declared for element type \"name\".\n"));
 		assertTrue(text, text.endsWith("\nValidation complete.\n(1 error in 2 files)\n\n"));
+	}
+
+	@Test
+	public void consoleModeRefusesAPathThatIsNotADirectory() throws Exception {
+		File[] paths = {new File(tmp.getRoot(), "missing"), write("product.xml", DTD)};
+		for (File f : paths) {
+			PrintStream old = System.out;
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			System.setOut(new PrintStream(out, true));
+			try {
+				ValidateWarehousePanel.main(new String[] {"-c", "-b", f.getPath()});
+			} finally {
+				System.setOut(old);
+			}
+			assertEquals("Looking at " + f + "\n\"" + f + "\" is not a directory\n", out.toString());
+		}
+	}
+
+	/** Needs a display (CI runs the tests under xvfb-run). */
+	@Test(timeout = 30000)
+	public void validateOfAPlainFileShowsTheDialogAndKeepsTheButton() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		JFrame frame = new JFrame();
+		final ValidateWarehousePanel panel = new ValidateWarehousePanel(frame, write("product.xml", DTD).getPath());
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				panel.validate.doClick();
+			}
+		});
+		JDialog dialog = null;
+		for (int i = 0; i < 100 && dialog == null; i++) {
+			Thread.sleep(50);
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing())
+					dialog = (JDialog) w;
+		}
+		assertNotNull("no dialog", dialog);
+		assertTrue(panel.validate.isEnabled());
+		dialog.dispose();
+		frame.dispose();
 	}
 
 	@Test
