@@ -24,10 +24,12 @@ public class ZipUtil {
 		ZipOutputStream zo =
 			new ZipOutputStream(new FileOutputStream(target));
 
-		// Entry names are relative to source, so source's own name never appears in them.
-		addToZipOutputStream(zo, new File(""), source);
-
-		zo.close();
+		try{
+			// Entry names are relative to source, so source's own name never appears in them.
+			addToZipOutputStream(zo, new File(""), source);
+		}finally{
+			zo.close();
+		}
 		return target;
 
 	}
@@ -44,8 +46,10 @@ public class ZipUtil {
 			for(int i=0; i<child.length; i++){
 
 				// The relative path grows with each level and becomes the entry name; base /a and
-				// file /a/b/c.txt give "b/c.txt", joined with the platform separator.
-				addToZipOutputStream(zo, new File(relative, child[i].getName()), base);
+				// file /a/b/c.txt give "b/c.txt", joined with the platform separator. The empty start
+				// is left out, since a File under an empty parent resolves against the root.
+				addToZipOutputStream(zo, relative.getPath().length()==0 ? new File(child[i].getName())
+					: new File(relative, child[i].getName()), base);
 			
 			}
 
@@ -54,15 +58,16 @@ public class ZipUtil {
 			zo.putNextEntry(new ZipEntry(relative.getPath()));
 
 			FileInputStream fis = new FileInputStream(file);
-		
-			byte[] buffer = new byte[4096];
-			
-			int n = 0;
-			while((n = fis.read(buffer)) != -1) zo.write(buffer,0,n);
+			try{
+				byte[] buffer = new byte[4096];
 
-			zo.closeEntry();
+				int n = 0;
+				while((n = fis.read(buffer)) != -1) zo.write(buffer,0,n);
 
-			fis.close();
+				zo.closeEntry();
+			}finally{
+				fis.close();
+			}
 
 		}
 
@@ -89,15 +94,16 @@ public class ZipUtil {
 				if(!target.getParentFile().exists()) target.getParentFile().mkdirs();
 
 				FileOutputStream fos = new FileOutputStream(target);
+				try{
+					int n = 0;
+					while((n=zis.read(buffer,0,buffer.length))!=-1){
 
-				int n = 0;
-				while((n=zis.read(buffer,0,buffer.length))!=-1){
+						fos.write(buffer,0,n);
 
-					fos.write(buffer,0,n);
-					
+					}
+				}finally{
+					fos.close();
 				}
-
-				fos.close();
 
 			}else{
 

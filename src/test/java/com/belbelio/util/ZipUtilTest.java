@@ -2,6 +2,7 @@ package com.belbelio.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -10,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
@@ -28,6 +30,10 @@ public class ZipUtilTest {
 		Files.write(new File(src, "a.txt").toPath(), "top".getBytes());
 		Files.write(new File(src, "b/c/d.txt").toPath(), "deep".getBytes());
 		File zip = ZipUtil.makeZipFile(src, new File(tmp.getRoot(), "x.zip"));
+		ZipFile zf = new ZipFile(zip);
+		assertNotNull(zf.getEntry("a.txt"));
+		assertNotNull(zf.getEntry("b/c/d.txt"));
+		zf.close();
 		File out = tmp.newFolder("out");
 		ZipUtil.deflateZipInputStream(new ZipInputStream(new FileInputStream(zip)), out);
 		assertEquals("top", new String(Files.readAllBytes(new File(out, "a.txt").toPath())));
