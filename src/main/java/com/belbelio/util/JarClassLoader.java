@@ -37,31 +37,32 @@ public class JarClassLoader extends ClassLoader{
 	{
 		URL result = null;
 
+		// A name the archive does not hold gives null, as ClassLoader.findResource expects.
+		if(zipfile.getEntry(name) == null) return null;
 		try{
-			// Returns a jar: URL for the name whether or not the archive holds such an entry.
 			result = new URL("jar:file:"+zipfile.getName()+"!/"+name);
 		}catch(Exception e){ System.out.print("#My#res#"); e.printStackTrace();}
 
 		return(result);
 	}
 
-	public Class findClass(String name){
+	public Class findClass(String name) throws ClassNotFoundException{
 		byte[] b = loadClassData(name);
 		return defineClass(name, b, 0, b.length);
 	}
 
-	private byte[] loadClassData(String name) {
+	private byte[] loadClassData(String name) throws ClassNotFoundException{
 		byte[] result = null;
-		try{
-			// The lookup key is the dotted binary name, as stored by the constructor.
-			InputStream in = zipfile.getInputStream((ZipEntry)full2entry.get(name));
+		// The lookup key is the dotted binary name, as stored by the constructor; a name not in the
+		// archive gives ClassNotFoundException.
+		try(InputStream in = zipfile.getInputStream((ZipEntry)full2entry.get(name))){
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[16384];
 			int count = 0;
 			while((count=in.read(buffer)) != -1) out.write(buffer,0,count);
-			out.close(); in.close();
+			out.close();
 			result = out.toByteArray();
-		}catch(Exception e){e.printStackTrace();}
+		}catch(Exception e){throw new ClassNotFoundException(name, e);}
 		return result;
 	}
 
