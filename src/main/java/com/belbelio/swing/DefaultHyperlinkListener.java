@@ -71,7 +71,7 @@ public class DefaultHyperlinkListener
           }
         }
       }
-      else if(url.getRef() != null && url.sameFile(jep.getPage()))
+      else if(url.getRef() != null && jep.getPage() != null && url.sameFile(jep.getPage()))
       {
         // The fragment points into the page already shown, so the pane scrolls instead of
         // launching a browser.
