@@ -102,15 +102,12 @@ public class JCheckBoxTree extends JTree
         }
       });
 
-    // remove the left/right arrow key bindings from the whole input map chain
+    // turn off the left/right arrow keys of this tree
     InputMap im = getInputMap();
-    // Parent maps are walked too, since a binding left in any of them would still fire.
-    while(im != null)
-    {
-      im.remove(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0));
-      im.remove(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0));
-      im = im.getParent();
-    }
+    // "none" in the tree's own map hides the look-and-feel bindings in its parent maps, which
+    // every tree shares and so are left as they are.
+    im.put(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0), "none");
+    im.put(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0), "none");
     // Sets the lead to the first visible row so space works before any click.
     setLeadSelectionPath(getPathForRow(0));
   }
