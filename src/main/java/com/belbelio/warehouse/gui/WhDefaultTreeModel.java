@@ -168,10 +168,7 @@ public class WhDefaultTreeModel extends DefaultTreeModel implements VirtualWareh
       }
     }
 
+    // insertNodeInto also tells the model's listeners, with the parent's path.
     dtm.insertNodeInto(child,parent,dest_index);
-
-    fireTreeNodesInserted(this, (Object[])getPathToRoot(child),
-                          new int[] { dest_index },
-                          new Object[] { child }) ;
   }
 }
