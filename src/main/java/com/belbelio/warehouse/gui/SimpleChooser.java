@@ -29,8 +29,11 @@ public class SimpleChooser extends ProductVarietyChooser implements ActionListen
      * this is the SOURCE reader. We'll provide the user with options.
      */
     public void setSourceReader(WarehouseReader wr) {
-        // Each call builds a new panel from the reader's current contents;
-        // getSelectedProductVarietys reads only the latest one.
+        // Each call builds a new panel from the reader's current contents in place of the last
+        // one; getSelectedProductVarietys reads only the latest one.
+        if (this.pvp != null) {
+            remove(this.pvp);
+        }
         add(this.pvp = new ProductVarietyPanel(this, wr.readDirect(), this), BorderLayout.CENTER);
     }
 

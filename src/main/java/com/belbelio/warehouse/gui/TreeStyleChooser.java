@@ -91,7 +91,8 @@ public class TreeStyleChooser extends ProductVarietyChooser {
 
     public String toString() {
         StringBuffer result = new StringBuffer();
-        // sConsole and dConsole are set only in console mode. The source listing comes first.
+        // sConsole and dConsole are set only in console mode, once the readers are; until then a
+        // listing is empty. The source listing comes first.
         result.append((this.asString(this.sConsole)) + "\n");
         result.append((this.asString(this.dConsole)) + "\n");
         return result.toString();
@@ -374,6 +375,9 @@ public class TreeStyleChooser extends ProductVarietyChooser {
 
     private static String asString(WhDefaultTreeModel tree) {
         StringBuffer result = new StringBuffer();
+        if (tree == null) {
+            return result.toString();
+        }
         Vector lines = TreeStyleChooser.toString_inner("", "  ", (DefaultMutableTreeNode) tree.getRoot());
         int padding = 1;
         // This computes the digits needed for the largest index. For example, 120 lines go 120 ->
