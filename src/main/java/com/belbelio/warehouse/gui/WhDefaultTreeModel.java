@@ -168,7 +168,13 @@ public class WhDefaultTreeModel extends DefaultTreeModel implements VirtualWareh
       }
     }
 
-    // insertNodeInto also tells the model's listeners, with the parent's path.
     dtm.insertNodeInto(child,parent,dest_index);
+
+    // insertNodeInto has told dtm's listeners; this model's are told, with the parent's path,
+    // only when dtm is another model.
+    if(dtm!=this)
+      fireTreeNodesInserted(this, (Object[])getPathToRoot(parent),
+                            new int[] { dest_index },
+                            new Object[] { child }) ;
   }
 }

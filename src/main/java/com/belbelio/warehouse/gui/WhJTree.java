@@ -162,6 +162,7 @@ public class WhJTree extends JTree implements
       try {
         e.startDrag(DragSource.DefaultCopyDrop, result, this);
       } catch (Exception ex) {
+        ex.printStackTrace();
       }
     }
   }
@@ -189,9 +190,10 @@ public class WhJTree extends JTree implements
   /**
    * Both modes need this tree's model to implement VirtualWarehouseListener. REMOVE_ON_DROP also
    * needs the drag source to be a WhJTree. Any exception is printed, and the action listener is
-   * then not called.
+   * then not called. The drop is accepted, then completed as failed unless it went through.
    */
   public void drop(DropTargetDropEvent e) {
+    e.acceptDrop(DnDConstants.ACTION_COPY);
     try {
       DropTargetListener c = (DropTargetListener) e.getDropTargetContext()
           .getComponent();
@@ -202,8 +204,10 @@ public class WhJTree extends JTree implements
           .getTransferData(TransferableVector.myFlavor);
 
       // A self-drop returns before the repaint and before the listener is notified.
-      if (result.owner == this)
+      if (result.owner == this) {
+        e.dropComplete(false);
         return; // we don't allow to drop on itself, in this case.
+      }
 
       // We expect to have a VirtualWarehouse on the model
       if (action == REMOVE_ON_DROP) {
@@ -228,7 +232,9 @@ public class WhJTree extends JTree implements
       this.repaint();
     
       al.actionPerformed(new ActionEvent(this,0,"update"));
+      e.dropComplete(true);
     } catch (Exception ex) {
+      e.dropComplete(false);
       ex.printStackTrace();
     }
   }
