@@ -281,14 +281,16 @@ public class WhJTree extends JTree implements
   }
 
   /**
-   * Keeps the parent path of newly inserted nodes visible.
+   * Keeps newly inserted nodes visible, expanding their parent path.
    */
   class MakeVisibleTreeModelListener implements TreeModelListener {
     public void treeNodesChanged(TreeModelEvent e) {
     }
 
     public void treeNodesInserted(TreeModelEvent e) {
-      makeVisible(e.getTreePath());
+      Object[] children = e.getChildren();
+      for (int i = 0; i < children.length; i++)
+        makeVisible(e.getTreePath().pathByAddingChild(children[i]));
     }
 
     public void treeNodesRemoved(TreeModelEvent e) {
