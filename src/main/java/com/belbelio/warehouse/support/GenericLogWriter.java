@@ -432,11 +432,11 @@ public class GenericLogWriter
 				StringWriter sw = new StringWriter();
 				e.printStackTrace(new PrintWriter(sw));
 	
-				// Convert "<" and ">" to "{" and "}", spaces to "_" and
+				// Escape "&", convert "<" and ">" to "{" and "}", spaces to "_" and
 				// double quotes to single ones to keep the trace valid XML
-				String pst = sw.toString().replace('<', '{').replace('>', '}').replace(' ', '_').replace('"', '\'');
+				String pst = sw.toString().replace("&", "&amp;").replace('<', '{').replace('>', '}').replace(' ', '_').replace('"', '\'');
 	
-				write_log(tab(stack.size()+1)+"\t<EXCEPTION "+"e=\""+e.toString().replace('"', '\'')+"\">\n");
+				write_log(tab(stack.size()+1)+"\t<EXCEPTION "+"e=\""+e.toString().replace("&", "&amp;").replace("<", "&lt;").replace('"', '\'')+"\">\n");
 				write_log(tab(stack.size()+1)+"\t" + pst);
 				write_log(tab(stack.size()+1)+"\t</EXCEPTION>\n");
 			}
