@@ -53,16 +53,16 @@ public class DefaultHyperlinkListener
           if(attributeBearer.isInstance(questionableObj))
           {
             AttributeSet a = (AttributeSet) questionableObj;
-            Enumeration a2 = a.getAttributeNames();
-            while(a2.hasMoreElements())
+            Enumeration refNames = a.getAttributeNames();
+            while(refNames.hasMoreElements())
             {
-              Object qo2 = a2.nextElement();
-              String target = (String) a.getAttribute(qo2);
+              Object refName = refNames.nextElement();
+              String target = (String) a.getAttribute(refName);
               // Drops the first character of the value, e.g. "#intro" scrolls to "intro".
-              String fileName = target.substring(1);
+              String reference = target.substring(1);
               try
               {
-                jep.scrollToReference(fileName);
+                jep.scrollToReference(reference);
               }
               catch(IllegalAccessError iae)
               {
