@@ -45,11 +45,11 @@ import javax.swing.JTree;
     {
       JFrame frame = new JFrame("TreeModelConsole");
       JTree tree = new JTree();
-      TreeModelConsole tt4 = new TreeModelConsole(tree);
+      TreeModelConsole console = new TreeModelConsole(tree);
       frame.getContentPane().add(tree);
       frame.pack();
       frame.show();
-      System.out.println(tt4);
+      System.out.println(console);
     }
 
     /**
