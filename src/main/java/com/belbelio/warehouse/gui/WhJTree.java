@@ -300,7 +300,7 @@ public class WhJTree extends JTree implements
     }
   }
 
-  boolean cheat = false;
+  boolean noDisplay = false;
 
   /**
    * This allows to NOT implement a two color display for showing the products
@@ -312,7 +312,7 @@ public class WhJTree extends JTree implements
 
   public void setNoDisplay(boolean b) {
     // Set to true to turn off the highlight for products that are not PRESENT.
-    cheat = b;
+    noDisplay = b;
   }
 
   /**
@@ -348,7 +348,7 @@ public class WhJTree extends JTree implements
         Object u = ((DefaultMutableTreeNode) value).getUserObject();
         if (u instanceof ProductVariety) {
           // Both SELECTED_NEW and SELECTED_PRESENT products are highlighted.
-          if (!owner.cheat
+          if (!owner.noDisplay
               && ((ProductVariety) u).getType() != ProductVariety.PRESENT) {
             setBackgroundNonSelectionColor(new Color(255, 255, 187));
             setBackgroundSelectionColor(Color.orange);
