@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 
 public class DirectoryChoiceDialog extends JDialog{
 
-	DirectoryChoicePanel dlf;
+	DirectoryChoicePanel choicePanel;
 
 	public DirectoryChoiceDialog(Frame parent, String def){
 
@@ -19,7 +19,7 @@ public class DirectoryChoiceDialog extends JDialog{
 		super(parent, "Directory Chooser", true);
 
 		// The dialog's panel goes in the north and the Ok button in the south.
-		dlf = new DirectoryChoicePanel(parent, def, null, false);
+		choicePanel = new DirectoryChoicePanel(parent, def, null, false);
 
 		JButton ok = new JButton("Ok");
 		ok.addActionListener(new ActionListener() {
@@ -30,14 +30,14 @@ public class DirectoryChoiceDialog extends JDialog{
 
 		JPanel panel = new JPanel(new BorderLayout());
 
-		panel.add(dlf,BorderLayout.NORTH);
+		panel.add(choicePanel,BorderLayout.NORTH);
 		panel.add(ok,BorderLayout.SOUTH);
 
 		this.getContentPane().add(panel);
 	}
 
 	public String getDirectory() {
-		return dlf.getDirectory();
+		return choicePanel.getDirectory();
 	}
 
 }
