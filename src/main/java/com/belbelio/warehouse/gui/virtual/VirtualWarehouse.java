@@ -110,11 +110,11 @@ public class VirtualWarehouse implements Serializable {
    * The listener is registered before build, so build sees the current contents. Adding the same
    * listener twice notifies it twice.
    */
-  public void addVirtualWarehouseListener(VirtualWarehouseListener wvhl) {
-    listeners.add(wvhl);
-    wvhl.setVirtualWarehouse(this);
-    wvhl.setName(base);
-    wvhl.build(this);
+  public void addVirtualWarehouseListener(VirtualWarehouseListener listener) {
+    listeners.add(listener);
+    listener.setVirtualWarehouse(this);
+    listener.setName(base);
+    listener.build(this);
   }
 
   /**
