@@ -75,7 +75,7 @@ public class ZipUtil {
 
 	public static void deflateZipInputStream(ZipInputStream zis, File base) throws IOException{
 
-		byte[] buffer = new byte[(int)(16*1024)];
+		byte[] buffer = new byte[16*1024];
 
 		ZipEntry ze = zis.getNextEntry();
 

@@ -101,7 +101,7 @@ public class SetupTypePanel extends JPanel {
             gbc.gridx = x;
             gbc.gridy = y;
             gbc.anchor = GridBagConstraints.SOUTHWEST;
-            ((GridBagLayout) gbl).setConstraints(rb, gbc);
+            gbl.setConstraints(rb, gbc);
             this.add(rb);
             // Each setup type takes two grid rows: the button at row y, then the icon and the text
             // at row y+1. Every entry except the last gets a 24 pixel gap below it.
@@ -109,13 +109,13 @@ public class SetupTypePanel extends JPanel {
             gbc.gridx = x;
             gbc.gridy = y + 1;
             gbc.anchor = GridBagConstraints.NORTH;
-            ((GridBagLayout) gbl).setConstraints(icon, gbc);
+            gbl.setConstraints(icon, gbc);
             this.add(icon);
             gbc.insets = (i == (setuptypes.size() - 1)) ? new Insets(2, 4, 0, 0) : new Insets(2, 4, 24, 0);
             gbc.gridx = x + 1;
             gbc.gridy = y + 1;
             gbc.anchor = GridBagConstraints.NORTHWEST;
-            ((GridBagLayout) gbl).setConstraints(text, gbc);
+            gbl.setConstraints(text, gbc);
             this.add(text);
             y += 2;
         }

@@ -173,7 +173,7 @@ public class WhDefaultTreeModel extends DefaultTreeModel implements VirtualWareh
     // insertNodeInto has told dtm's listeners; this model's are told, with the parent's path,
     // only when dtm is another model.
     if(dtm!=this)
-      fireTreeNodesInserted(this, (Object[])getPathToRoot(parent),
+      fireTreeNodesInserted(this, getPathToRoot(parent),
                             new int[] { dest_index },
                             new Object[] { child }) ;
   }
