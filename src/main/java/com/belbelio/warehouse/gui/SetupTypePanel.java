@@ -74,8 +74,7 @@ public class SetupTypePanel extends JPanel {
             SetupType st = (SetupType) setuptypes.get(i);
             JRadioButton rb = new JRadioButton(st.name);
             this.button2st.put(rb, st);
-            // Style 1 is Font.BOLD.
-            rb.setFont(new Font("Dialog", 1, 11));
+            rb.setFont(new Font("Dialog", Font.BOLD, 11));
             bg.add(rb);
             // Only the first entry starts selected; the ButtonGroup deselects the others whenever
             // one is chosen.

@@ -217,11 +217,11 @@ public class TreeStyleChooser extends ProductVarietyChooser {
             this.add(mainNORTH, BorderLayout.NORTH);
             this.add(mainCENTER, BorderLayout.CENTER);
 
-            this.srcTree = new WhJTree(this.srcVwh, WHicon, ARMicon, 1);
+            this.srcTree = new WhJTree(this.srcVwh, WHicon, ARMicon, WhJTree.REMOVE_ON_DROP);
             this.srcTree.setNoDisplay(true);
             this.srcTree.setActionListener(propFirer);
 
-            this.dstTree = new WhJTree(this.dstVwh, WHicon, ARMicon, 2);
+            this.dstTree = new WhJTree(this.dstVwh, WHicon, ARMicon, WhJTree.ADD_ON_DROP);
             this.dstTree.setActionListener(propFirer);
 
             // Delete or Backspace removes the selected product varieties from the destination
