@@ -195,9 +195,6 @@ public class WhJTree extends JTree implements
   public void drop(DropTargetDropEvent e) {
     e.acceptDrop(DnDConstants.ACTION_COPY);
     try {
-      DropTargetListener c = (DropTargetListener) e.getDropTargetContext()
-          .getComponent();
-
       VirtualWarehouse myWhV = ((VirtualWarehouseListener) getModel())
           .getVirtualWarehouse();
       TransferableVector result = (TransferableVector) e.getTransferable()

@@ -88,6 +88,5 @@ public class XMLValidator extends DefaultHandler {
 
   public static void main(String[] arg) throws Exception {
     System.out.println(validate(new File(arg[0]).toURL()));
-    ValidateWarehousePanel p = null;
   }
 }
