@@ -195,9 +195,6 @@ public class WhJTree extends JTree implements
   public void drop(DropTargetDropEvent e) {
     e.acceptDrop(DnDConstants.ACTION_COPY);
     try {
-      DropTargetListener c = (DropTargetListener) e.getDropTargetContext()
-          .getComponent();
-
       VirtualWarehouse myWhV = ((VirtualWarehouseListener) getModel())
           .getVirtualWarehouse();
       TransferableVector result = (TransferableVector) e.getTransferable()
@@ -300,7 +297,7 @@ public class WhJTree extends JTree implements
     }
   }
 
-  boolean cheat = false;
+  boolean noDisplay = false;
 
   /**
    * This allows to NOT implement a two color display for showing the products
@@ -312,7 +309,7 @@ public class WhJTree extends JTree implements
 
   public void setNoDisplay(boolean b) {
     // Set to true to turn off the highlight for products that are not PRESENT.
-    cheat = b;
+    noDisplay = b;
   }
 
   /**
@@ -348,7 +345,7 @@ public class WhJTree extends JTree implements
         Object u = ((DefaultMutableTreeNode) value).getUserObject();
         if (u instanceof ProductVariety) {
           // Both SELECTED_NEW and SELECTED_PRESENT products are highlighted.
-          if (!owner.cheat
+          if (!owner.noDisplay
               && ((ProductVariety) u).getType() != ProductVariety.PRESENT) {
             setBackgroundNonSelectionColor(new Color(255, 255, 187));
             setBackgroundSelectionColor(Color.orange);
