@@ -143,16 +143,15 @@ public class WhitevanInstallerMechanism extends InstallerMechanism
 			setuptype = (SetupType)v.getUserObject();
 		}
 		ProductSpec [] ps;
-		// The case numbers match the logged names: 2 ALL_CHOOSABLE, 3 CUSTOM_COMPONENTS, 1
-		// PRODUCT. Any other value leaves sourceReader unchanged.
+		// A mode other than these three leaves sourceReader unchanged.
 		switch (type)
 		{
-			case 2:
+			case ALL_CHOOSABLE:
 				log.log("Setup Type is ALL_CHOOSABLE");
 				ps = sourceIndex.getChoosableComponents(isSharedMode,isInstaller,isGUI);
 				sourceReader=new WhitevanIndexReader(ps,source.getAbsolutePath(),source);
 				break;
-			case 3:
+			case CUSTOM_COMPONENTS:
 				ps=sourceIndex.getProductSpecs(setuptype,isSharedMode,isInstaller,isGUI);
 
 				
@@ -161,7 +160,7 @@ public class WhitevanInstallerMechanism extends InstallerMechanism
 				
 				sourceReader=new WhitevanIndexReader(ps,"Custom Components",source);
 				break;
-			case 1:
+			case PRODUCT:
 				log.log("Setup Type is PRODUCT");
 				
 				
