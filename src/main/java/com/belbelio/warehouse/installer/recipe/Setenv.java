@@ -112,14 +112,14 @@ public class Setenv implements RecipeElement {
 		}
 
 		// environment type: 2 for the user, 1 for the system
-		int i;
+		int envType;
 
 		// Any other context throws before any profile file is created or any variable is changed.
 		if (lev.equals("USER")){
-			i = 2;
+			envType = 2;
 		}
 		else if (lev.equals("ALL")){
-			i = 1;
+			envType = 1;
 		}
 		else {
 			throw new Exception("Don't let this through QA! - Incorrect XML (Setenv tag): context should be either USER or ALL (case-insensitive), "+
@@ -148,9 +148,9 @@ public class Setenv implements RecipeElement {
 					// The two files are created only when none of the four profile files exist.
 					boolean noneExist = true;
 					
-					for (int i1 = 0; i1 < user.length; i1++){
-						log.log(user[i1]+(user[i1].exists() ? " exists" : " does not exist"));
-						if (user[i1].exists()){
+					for (int i = 0; i < user.length; i++){
+						log.log(user[i]+(user[i].exists() ? " exists" : " does not exist"));
+						if (user[i].exists()){
 							noneExist = false;
 						}
 					}
@@ -185,32 +185,32 @@ public class Setenv implements RecipeElement {
 			success = false;
 		}
 		else if (cmd.equals("FORCEAPPEND")){
-			service.appendEnvironmentVariable(name, value, delimiter, i);
+			service.appendEnvironmentVariable(name, value, delimiter, envType);
 		}
 		else if (cmd.equals("FORCEPREPEND")){
-			service.prependEnvironmentVariable(name, value, delimiter, i);
+			service.prependEnvironmentVariable(name, value, delimiter, envType);
 		}
 		else if (cmd.equals("DELETE")){
-			service.deleteEnvironmentVariable(name, i);
+			service.deleteEnvironmentVariable(name, envType);
 		}
 		else if (cmd.equals("SET")) {
-			service.setEnvironmentVariable(name, value, i);
+			service.setEnvironmentVariable(name, value, envType);
 		}
 		else if (cmd.equals("UNAPPEND")){
-			service.unAppendEnvironmentVariable(name, value, delimiter, i);
+			service.unAppendEnvironmentVariable(name, value, delimiter, envType);
 		}
 		else if (cmd.equals("UNPREPEND")){
-			service.unPrependEnvironmentVariable(name, value, delimiter, i);
+			service.unPrependEnvironmentVariable(name, value, delimiter, envType);
 		}
 		else if (cmd.equals("APPEND")){
 			// APPEND and PREPEND remove an existing occurrence first, so running them again moves
 			// the value instead of duplicating it. The FORCE variants add without removing.
-			service.unAppendEnvironmentVariable(name, value, delimiter, i);
-			service.appendEnvironmentVariable(name, value, delimiter, i);
+			service.unAppendEnvironmentVariable(name, value, delimiter, envType);
+			service.appendEnvironmentVariable(name, value, delimiter, envType);
 		}
 		else if (cmd.equals("PREPEND")){
-			service.unPrependEnvironmentVariable(name, value, delimiter, i);
-			service.prependEnvironmentVariable(name, value, delimiter, i);
+			service.unPrependEnvironmentVariable(name, value, delimiter, envType);
+			service.prependEnvironmentVariable(name, value, delimiter, envType);
 		}
 		else {
 			// An unknown op throws after profile files may already have been created.
