@@ -24,10 +24,9 @@ public class PatchClasspath {
 		Class run;
 		run = Class.forName("run");
 		Method main = run.getDeclaredMethod("main", args.getClass());
-		Object nullO = null;
 		// main is static, so the receiver is null; args is wrapped so it arrives as one String[]
 		// argument.
-		main.invoke(nullO, new Object[] {args});
+		main.invoke(null, new Object[] {args});
 	}
 
 	static Class classForName(String className) {

@@ -198,7 +198,6 @@ public class State {
 		} catch (Exception e) {}
 		boolean isAWT   = wizard.getUI() instanceof AWTWizardUI;
 		boolean isSwing = wizard.getUI() instanceof SwingWizardUI;
-		boolean installer  = this.installer;
 		boolean guiMode =  isAWT || isSwing;
 		
 		installerMechanism =  new WhitevanInstallerMechanism(installer, guiMode);
