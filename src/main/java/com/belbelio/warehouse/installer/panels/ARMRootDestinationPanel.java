@@ -389,12 +389,10 @@ public class ARMRootDestinationPanel extends GenericDisplay
         // /opt/a/b.
         Stack parents = new Stack ();
         String parent=dirName;
-        String parentName;
 
         while ( parent != null && !fileService.fileExists (parent)) {
           parents.push (parent);
-          parentName= fileService.getParent(parent);
-          parent = parentName;
+          parent = fileService.getParent(parent);
           }
 
         // The whole path already exists, so only its writability is checked and nothing is

@@ -240,9 +240,7 @@ public class GenericSummaryPanel extends com.belbelio.warehouse.installer.panels
 	}
 
 	// Space is checked again instead of trusting the monitor's flag. Uninstalling skips the check.
-	boolean local_enoughSpace = (isUninstaller()) || (getSpaceFree() >= getSpaceNeeded());
-
-	return local_enoughSpace && somethingSelected;
+	return ((isUninstaller()) || (getSpaceFree() >= getSpaceNeeded())) && somethingSelected;
     }
 
     public void exited(WizardBeanEvent event)

@@ -196,7 +196,6 @@ public class Set extends GenericDisplay
 			    "$D(log)",
 			    "$D(os_main)"};
 
-	StringResolverUtil sru = new StringResolverUtil();
 	sb.append("<BR>InstallShield string resolution service:");
 	sb.append("<UL TYPE=CIRCLE COMPACT>");
 	for(int i=0;i<strings.length;++i)
