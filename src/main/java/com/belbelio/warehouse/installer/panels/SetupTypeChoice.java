@@ -90,7 +90,7 @@ public class SetupTypeChoice extends ARMGenericPanel
 			// A null description is shown as empty text.
 			descandidate=(descandidate==null)?"":descandidate;
 			st.description=descandidate;
-			st.userdata=(Variety)choice.get(i);
+			st.userdata=choice.get(i);
 			st.icon=rhino;
 
 			// The first entry is the default, replaced by the last one whose name contains TYPICAL

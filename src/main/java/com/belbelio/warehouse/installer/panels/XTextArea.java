@@ -75,14 +75,14 @@ class XTextArea {
 	
 	
 	public Component getXTextArea(){
-		return (jta != null) ? (Component) jta : (Component) ta;
+		return (jta != null) ? jta : ta;
 	}
 	
 	/**
 	 * The AWT TextArea scrolls by itself, so it is returned here as well.
 	 */
 	public Component getXTextAreaScroll(){
-		return (jta != null) ? (Component) jsp : (Component) ta;
+		return (jta != null) ? jsp : ta;
 	}
 	
 	public void setEditable(boolean e){
