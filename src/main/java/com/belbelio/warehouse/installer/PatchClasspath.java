@@ -9,7 +9,7 @@ public class PatchClasspath {
 	public static void main(String[] args) throws Exception {
 		String marker = "run.class";
 		String classpath = System.getProperty("java.class.path");
-		String myURL = PatchClasspath.classForName("com.belbelio.warehouse.installer.PatchClasspath").getClassLoader()
+		String myURL = PatchClasspath.class.getClassLoader()
 				.getResource(marker).toString();
 		if (myURL.startsWith("jar:file:/") && myURL.endsWith("!/" + marker)) {
 			// Strips the jar: prefix and the trailing !/run.class and decodes the file URL, so
@@ -27,13 +27,5 @@ public class PatchClasspath {
 		// main is static, so the receiver is null; args is wrapped so it arrives as one String[]
 		// argument.
 		main.invoke(null, new Object[] {args});
-	}
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
