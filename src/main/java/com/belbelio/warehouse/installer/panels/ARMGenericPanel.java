@@ -78,8 +78,8 @@ public class ARMGenericPanel extends ExtendedWizardPanel
   protected void setSource()
   { State.getState(getWizard()).setSource(); }
 
-  protected void setCLSource(String cl_sop_source)
-  { State.getState(getWizard()).setCLSource(cl_sop_source); }
+  protected void setCLSource(String source)
+  { State.getState(getWizard()).setCLSource(source); }
 
   protected String getSource()
   { return State.getState(getWizard()).getSource(); }

@@ -24,7 +24,7 @@ import javax.swing.JTextField;
      */
 public class RecipeElementTester extends ARMGenericPanel {
 
-    JTabbedPane jtp2;
+    JTabbedPane tabs;
      
     protected void initialize() {
 	super.initialize();
@@ -43,7 +43,7 @@ public class RecipeElementTester extends ARMGenericPanel {
 
     public boolean entered(WizardBeanEvent event) {
         // Each visit reopens the first tab.
-        jtp2.setSelectedIndex(0);
+        tabs.setSelectedIndex(0);
         return true;
     }
      
@@ -138,20 +138,20 @@ public class RecipeElementTester extends ARMGenericPanel {
 		}});
 	java1.add(javaPerform);
 			     
-	jtp2 = new JTabbedPane();
+	tabs = new JTabbedPane();
 	WizardUI wizardui = getWizard().getUI();
 	// This tab exists only under the AWT UI, so there the Shortcut tab is index 1 rather than 0,
 	// and index 0 selects this notice.
 	if (wizardui instanceof AWTWizardUI) {
-	    jtp2.addTab("Verify XML", new JLabel("Moved to separate application"));
+	    tabs.addTab("Verify XML", new JLabel("Moved to separate application"));
 	}
 
-	jtp2.addTab("Shortcut", shortcut);
-	jtp2.addTab("Setenv", setenv);
-	jtp2.addTab("Java", java1);
+	tabs.addTab("Shortcut", shortcut);
+	tabs.addTab("Setenv", setenv);
+	tabs.addTab("Java", java1);
 
-	jtp2.setSelectedIndex(0);			     
-	getContentPane().add(jtp2);
+	tabs.setSelectedIndex(0);			     
+	getContentPane().add(tabs);
 
     }
 }
