@@ -353,8 +353,8 @@ public class GenerateOptionsTemplate extends CommandLineBean {
                 // add an empty line
                 strings.addElement("");
                 
-                Vector v1 = new Vector();
-                Vector v2 = new Vector();
+                Vector valueNames = new Vector();
+                Vector valueDescriptions = new Vector();
                 
                 // find length of longest value data
                 int maxValueDataLength = 0;
@@ -364,14 +364,14 @@ public class GenerateOptionsTemplate extends CommandLineBean {
                     // colon, the name is empty.
                     int colonIndex = enumValue.indexOf(':');
                     if (colonIndex != -1) {
-                        String str1 = enumValue.substring(0, colonIndex);
-                        maxValueDataLength = Math.max(maxValueDataLength, str1.length());                        
-                        v1.addElement(str1);
-                        v2.addElement(enumValue.substring(colonIndex + 1));
+                        String valueName = enumValue.substring(0, colonIndex);
+                        maxValueDataLength = Math.max(maxValueDataLength, valueName.length());                        
+                        valueNames.addElement(valueName);
+                        valueDescriptions.addElement(enumValue.substring(colonIndex + 1));
                     }
                     else {
-                        v1.addElement("");
-                        v2.addElement(enumValue);
+                        valueNames.addElement("");
+                        valueDescriptions.addElement(enumValue);
                     }
                 }
                 
@@ -381,8 +381,8 @@ public class GenerateOptionsTemplate extends CommandLineBean {
                 int width = 71 - maxValueDataLength;
                 
                 // format enumerated value info
-                for (int i = 0; i < v1.size(); i++) {
-                    String strs[] = parseLines(v2.elementAt(i).toString(), width);
+                for (int i = 0; i < valueNames.size(); i++) {
+                    String strs[] = parseLines(valueDescriptions.elementAt(i).toString(), width);
                     
                     // break the string into pieces and format
                     for (int j = 0; j < strs.length; j++) {
@@ -394,7 +394,7 @@ public class GenerateOptionsTemplate extends CommandLineBean {
                             }
                             
                             // append value
-                            String data = v1.elementAt(i).toString();
+                            String data = valueNames.elementAt(i).toString();
                             sb.append(data);
                             
                             // get remaining spaces
