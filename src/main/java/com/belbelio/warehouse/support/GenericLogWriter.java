@@ -563,16 +563,16 @@ public class GenericLogWriter
 				boolean isARM = false;
 				// A frame line such as "at
 				// com.belbelio.warehouse.installer.recipe.Setreg.perform(Setreg.java:101)" ends in
-				// tokens "Setreg", "perform(Setreg", "java:101)", so l3 is the simple class name
-				// "Setreg".
+				// tokens "Setreg", "perform(Setreg", "java:101)", so thirdLast is the simple
+				// class name "Setreg".
 				StringTokenizer st2 = new StringTokenizer(line, " .");
 				String last = "<uninit>";
-				String last2 = "<uninit2>";
-				String l3 = "<";
+				String secondLast = "<uninit2>";
+				String thirdLast = "<";
 				while (st2.hasMoreTokens())
 				{
-					l3 = last2;
-					last2 = last;
+					thirdLast = secondLast;
+					secondLast = last;
 					last = st2.nextToken();
 					// A frame counts if any token contains "ARM" in any case; frames without such
 					// a token are left out of the stack.
@@ -586,7 +586,7 @@ public class GenericLogWriter
 				// third-to-last part of the line
 				if (isARM)
 				{
-					addName(l3, newCallStack);
+					addName(thirdLast, newCallStack);
 				}
 				line = st.hasMoreTokens() ? st.nextToken() : null;
 			}
