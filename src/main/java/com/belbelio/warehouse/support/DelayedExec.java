@@ -18,8 +18,8 @@ public class DelayedExec extends Thread
 		workingDir = new File(arg[0]);
 	
 		// For {dir, "a", "b"} the command is {"a", "b"}; no arguments at all throws.
-		cmd = (String[])(Arrays.asList(arg).subList(1,arg.length).
-			toArray(new String[0]));
+		cmd = Arrays.asList(arg).subList(1,arg.length).
+			toArray(new String[0]);
 	}
 
 	public void run()
