@@ -11,6 +11,7 @@ import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Element;
+import javax.swing.text.SimpleAttributeSet;
 
 /**
  * Handles link clicks in the pane. Links with a fragment into the displayed page scroll the pane,
@@ -25,11 +26,6 @@ public class DefaultHyperlinkListener
   {
     this.jep = jep;
   }
-  /**
-   * These are filled on first use through classForName and then reused.
-   */
-  static Class simpleAttributeSetClass;
-  static Class stringClass;
 
   public void hyperlinkUpdate(HyperlinkEvent e) {
     try
@@ -48,9 +44,7 @@ public class DefaultHyperlinkListener
         {
           Object questionableName = atrNames.nextElement();
           Object questionableObj = attributes.getAttribute(questionableName);
-          Class attributeBearer = simpleAttributeSetClass == null?
-            simpleAttributeSetClass = classForName("javax.swing.text.SimpleAttributeSet") : simpleAttributeSetClass;
-          if(attributeBearer.isInstance(questionableObj))
+          if(questionableObj instanceof SimpleAttributeSet)
           {
             AttributeSet a = (AttributeSet) questionableObj;
             Enumeration refNames = a.getAttributeNames();
@@ -108,10 +102,7 @@ public class DefaultHyperlinkListener
             blClass = Class.forName("com.installshield.util.BrowserLauncher");
           }
           Method openURL = blClass.getDeclaredMethod("openURL", 
-                new Class[]{
-                  stringClass == null? 
-                      stringClass = classForName("java.lang.String"):
-                      stringClass});
+                new Class[]{String.class});
           // openURL is invoked as a static method, so the target is null.
           openURL.invoke(null, new Object[]{e.getURL().toString()});
         }
@@ -123,22 +114,6 @@ public class DefaultHyperlinkListener
         "Could not locate a browser when opening: " + e.getURL(),
         "Error launching URL",
         JOptionPane.WARNING_MESSAGE);
-    }
-  }
-
-  /**
-   * Turns a missing class into an Error, which passes the catch (Exception) in hyperlinkUpdate
-   * instead of producing the dialog.
-   */
-  static Class classForName(String forName)
-  {
-    try
-    {
-      return Class.forName(forName);
-    }
-    catch(ClassNotFoundException cnfe)
-    {
-      throw new NoClassDefFoundError(cnfe.getMessage());
     }
   }
 }

@@ -37,14 +37,11 @@ public class SetupTypePanel extends JPanel {
     /** The default icon used for setup types which haven't supplied their own. */
     static Icon standard = null;
 
-    static Class setupTypePanelClass;
-
     static {
         try {
-            // The class object is fetched once and cached. The icon is looked up through its class
-            // loader, so rhino.gif is searched at the root of the class path, not beside this
-            // class.
-            URL url = ((setupTypePanelClass == null) ? (setupTypePanelClass = loadClass("com.belbelio.warehouse.gui.SetupTypePanel")) : setupTypePanelClass).getClassLoader().getResource("rhino.gif");
+            // The icon is looked up through the class loader, so rhino.gif is searched at the root
+            // of the class path, not beside this class.
+            URL url = SetupTypePanel.class.getClassLoader().getResource("rhino.gif");
             standard = new ImageIcon(url);
         } catch (NullPointerException e) {
             // resource missing: no default icon
@@ -200,17 +197,6 @@ public class SetupTypePanel extends JPanel {
         frame.getContentPane().add(new JScrollPane(st), BorderLayout.CENTER);
         frame.pack();
         frame.show();
-    }
-
-    /**
-     * Loads a class by name, turning a missing class into a NoClassDefFoundError.<br>
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     /**
