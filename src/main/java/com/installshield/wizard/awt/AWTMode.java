@@ -11,21 +11,6 @@ import com.installshield.wizard.WizardUI;
  */
 public class AWTMode extends CommandLineBean {
 
-	/**
-	 * Cached on first use in execute, so the class is looked up only once.
-	 */
-	static Class awtWizardUIClass;
-	/**
-	 * A missing class is rethrown as NoClassDefFoundError, so it surfaces as an unchecked error.
-	 */
-	static Class loadClass(String className){
-		try {
-			return Class.forName(className);
-		} catch ( ClassNotFoundException cnfe ){
-			throw new NoClassDefFoundError( cnfe.getMessage() );
-		}				
-	}
-
 	public boolean execute(Wizard wizard, String[] args) {
 		// Any argument is rejected: exit code 1001 is set and false is returned before any
 		// interface is chosen.
@@ -40,7 +25,7 @@ public class AWTMode extends CommandLineBean {
 		for (int j = 0; j < interfaces.length; j++) {
 			// Matching is by exact class name, so a subclass of AWTWizardUI does not match. The
 			// first match wins. With no match, the interface name is left unchanged.
-			if (interfaces[j].getClass().getName().equals((awtWizardUIClass != null ? awtWizardUIClass : (awtWizardUIClass = loadClass("com.installshield.wizard.awt.AWTWizardUI"))).getName())) {
+			if (interfaces[j].getClass().getName().equals(AWTWizardUI.class.getName())) {
 				wizard.setInterfaceName(interfaces[j].getName());
 				break;
 			}

@@ -48,21 +48,12 @@ public class GenerateOptionsTemplate extends CommandLineBean {
      */
     public void build(WizardBuilderSupport support) {
 		try {
-			support.putClass((optionsTextParserClass != null ? optionsTextParserClass : (optionsTextParserClass = loadClass("com.installshield.wizard.commandline.GenerateOptionsTemplate$OptionsTextParser"))).getName());
+			support.putClass(OptionsTextParser.class.getName());
 		} catch (IOException ioe) {
 			support.logEvent(this, "err", ioe);
 		}    
 	}
     
-    static Class optionsTextParserClass;
-	static Class loadClass(String className){
-		try {
-			return Class.forName(className);
-		} catch ( ClassNotFoundException cnfe ){
-			throw new NoClassDefFoundError( cnfe.getMessage() );
-		}				
-	}
-
     /**
      * Type 1 writes the template form: template title and instructions, and each option prefixed
      * with "### " so it stays commented out. Any other type writes the record form with options
